@@ -1,0 +1,6 @@
+package b2b.tao.LoginActivity;
+
+interface TimerInterface
+{
+	void timedone();
+}

@@ -1,0 +1,18 @@
+package b2b.tao.widget;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+public class SDK16 {
+
+    /**
+     * View.postOnAnimation exists only from API 16, so callers must check Build.VERSION.SDK_INT
+     * first.
+     */
+    public static void postOnAnimation(View view, Runnable r) {
+    	view.postOnAnimation(r);
+    }
+
+}
