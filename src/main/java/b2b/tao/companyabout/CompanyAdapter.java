@@ -71,9 +71,9 @@ class CompanyAdapter extends BaseAdapter {
 			holder.tvContent = (TextView) convertView.findViewById(R.id.commentusecomment);
 			holder.tvimageView = (ImageView) convertView.findViewById(R.id.commentheadimage);
 			holder.tvcontentimage = (ImageView) convertView.findViewById(R.id.contentimageview) ;
-			holder.tvtime = (TextView) convertView.findViewById(R.id.commentaddress) ;
+			holder.tvtime = (TextView) convertView.findViewById(R.id.commenttime) ;
 			holder.tvcommentlisticon = (ImageView) convertView.findViewById(R.id.commentslisticon) ;
-			holder.tvaddress = (TextView) convertView.findViewById(R.id.commenttime) ;
+			holder.tvaddress = (TextView) convertView.findViewById(R.id.commentaddress) ;
 			convertView.setTag(holder);
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();

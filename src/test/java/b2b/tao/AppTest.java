@@ -1,0 +1,65 @@
+package b2b.tao;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+
+import b2b.tao.stub.StubServer;
+
+/** Base of the app's tests: the stub server on 127.0.0.1, the app pointed at it, logged out, no location fix. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void pointAppAtStub() throws Exception {
+		AppContext.SERVER = "http://127.0.0.1:" + StubServer.start() + "/";
+		AppContext.token = null;
+		LocationClient.clearFix();
+	}
+
+	/** Lets the worker threads and the main looper run until done holds; fails after 10 s. */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** All the text a view tree shows, one view a line. */
+	public static String text(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			CharSequence shown = ((TextView) view).getText();
+			CharSequence hint = ((TextView) view).getHint();
+			if (shown.length() > 0) {
+				out.append(shown).append('\n');
+			} else if (hint != null) {
+				out.append(hint).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				out.append(text(group.getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}

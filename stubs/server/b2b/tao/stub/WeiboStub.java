@@ -1,0 +1,94 @@
+// Stand-in for Weibo (OAuth2 implicit-grant authorise page and friendships/create), answering FollowBlogActivity and b2b.tao.weibo.api.FriendshipsAPI.
+package b2b.tao.stub;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Paths (after the base URL): oauth2/authorize, 2/friendships/create.json. The authorise page
+ * asks for a user name and redirects to redirect_uri with a token in the fragment; a follow is
+ * recorded per user, and following the same uid twice answers error 20506.
+ */
+public class WeiboStub {
+
+	private static final long EXPIRES_IN = 7 * 24 * 3600;
+
+	/** access token -> user */
+	private static final Map<String, String> tokens = new HashMap<String, String>();
+	/** user -> followed uids */
+	private static final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+	private static int next;
+
+	public static synchronized String handle(String path, Map<String, String> params, byte[] body) {
+		if (path.endsWith("/oauth2/authorize")) {
+			String redirect = params.get("redirect_uri");
+			if (redirect == null || params.get("client_id") == null || !"token".equals(params.get("response_type"))) {
+				return "<html><body>error: invalid_request</body></html>";
+			}
+			String user = params.get("user_name");
+			if (user == null || user.length() == 0) {
+				StringBuilder form = new StringBuilder("<html><body><form action=\"authorize\" method=\"get\">");
+				for (String key : new String[] { "client_id", "response_type", "redirect_uri", "display" }) {
+					if (params.get(key) != null) {
+						form.append("<input type=\"hidden\" name=\"").append(key).append("\" value=\"").append(params.get(key)).append("\"/>");
+					}
+				}
+				return form.append("微博账号 <input name=\"user_name\"/> <input type=\"submit\" value=\"授权\"/></form></body></html>").toString();
+			}
+			next++;
+			tokens.put("wt" + next, user);
+			String target = redirect + "#access_token=wt" + next + "&expires_in=" + EXPIRES_IN + "&refresh_token=wr" + next;
+			return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + target + "\"/></head><body></body></html>";
+		}
+		if (path.endsWith("/friendships/create.json")) {
+			Map<String, String> form = form(params, body);
+			String user = tokens.get(form.get("access_token"));
+			if (user == null) {
+				return error(21332, "invalid_access_token");
+			}
+			String uid = form.get("uid");
+			if (uid == null) {
+				return error(10016, "miss required parameter (uid)");
+			}
+			if (!follows.containsKey(user)) {
+				follows.put(user, new HashSet<String>());
+			}
+			if (!follows.get(user).add(uid)) {
+				return error(20506, "already followed");
+			}
+			return "{\"id\":" + uid + ",\"screen_name\":\"" + form.get("screen_name") + "\",\"following\":true}";
+		}
+		return null;
+	}
+
+	/** Whether the user who authorised on the page follows uid. */
+	public static synchronized boolean follows(String user, long uid) {
+		return follows.containsKey(user) && follows.get(user).contains(String.valueOf(uid));
+	}
+
+	/** The query parameters with the form-encoded body's added. */
+	private static Map<String, String> form(Map<String, String> params, byte[] body) {
+		Map<String, String> form = new HashMap<String, String>(params);
+		if (body != null && body.length > 0) {
+			try {
+				for (String pair : new String(body, "UTF-8").split("&")) {
+					int eq = pair.indexOf('=');
+					if (eq > 0) {
+						form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+					}
+				}
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return form;
+	}
+
+	private static String error(int code, String message) {
+		return "{\"error\":\"" + message + "\",\"error_code\":" + code + ",\"request\":\"/2/friendships/create.json\"}";
+	}
+}
