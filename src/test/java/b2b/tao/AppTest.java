@@ -18,13 +18,14 @@ import com.baidu.location.LocationClient;
 
 import b2b.tao.stub.StubServer;
 
-/** Base of the app's tests: the stub server on 127.0.0.1, the app pointed at it, logged out, no location fix. */
+/** Base of the app's tests: the stub server on 127.0.0.1 in its seeded state, the app pointed at it, logged out, no location fix. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
 	@Before
 	public void pointAppAtStub() throws Exception {
 		AppContext.SERVER = "http://127.0.0.1:" + StubServer.start() + "/";
+		StubServer.reset();
 		AppContext.token = null;
 		LocationClient.clearFix();
 	}

@@ -48,6 +48,16 @@ public class StubServer {
 		return server.getAddress().getPort();
 	}
 
+	/** Puts the server's state back to the seed; tests call it before each case. */
+	public static void reset() throws IOException {
+		synchronized (Store.class) {
+			Store.tables.clear();
+			Store.sessions.clear();
+			Store.favourites.clear();
+			Store.load(new File(DATA, "seed.txt"));
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		System.out.println(start());
 	}
