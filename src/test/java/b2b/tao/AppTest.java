@@ -3,8 +3,10 @@ package b2b.tao;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,10 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 
+import b2b.tao.api.TaskManager;
+import b2b.tao.common.SecondPromptDialog;
+import b2b.tao.db.DBHelper;
+import b2b.tao.db.DataPersistence;
 import b2b.tao.stub.StubServer;
 
 /** Base of the app's tests: the stub server on 127.0.0.1 in its seeded state, the app pointed at it, logged out, no location fix. */
@@ -28,6 +34,28 @@ public abstract class AppTest {
 		StubServer.reset();
 		AppContext.token = null;
 		LocationClient.clearFix();
+		// a new process: no prompt showing, the database singletons opened afresh on this test's files
+		SecondPromptDialog.getInstance().dissDialog();
+		for (String name : new String[] { "dbHelper", "dbPlaceHelper", "dbIndustryHelper" }) {
+			forget(DBHelper.class, name);
+		}
+		forget(DataPersistence.class, "persistence");
+	}
+
+	/** The background tasks, and the tasks that their replies start, run out before the next test. */
+	@After
+	public void drainTasks() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			final boolean[] done = new boolean[1];
+			TaskManager.getInstance().addTask(() -> done[0] = true);
+			waitFor(() -> done[0]);
+		}
+	}
+
+	private static void forget(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	/** Lets the worker threads and the main looper run until done holds; fails after 10 s. */

@@ -86,7 +86,11 @@ public class StubServer {
 				reply = text.getBytes("UTF-8");
 			} else {
 				File file = new File(DATA, path);
-				if (path.startsWith("www/") && !path.contains("..") && file.isFile()) {
+				byte[] headpic = UserApi.headpic(path);
+				if (headpic != null) {
+					type = "image/png";
+					reply = headpic;
+				} else if (path.startsWith("www/") && !path.contains("..") && file.isFile()) {
 					type = path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
 					reply = Files.readAllBytes(file.toPath());
 				} else {

@@ -4,24 +4,16 @@ package b2b.tao.stub;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Paths (after the base URL): oauth2/authorize, 2/friendships/create.json. The authorise page
  * asks for a user name and redirects to redirect_uri with a token in the fragment; a follow is
- * recorded per user, and following the same uid twice answers error 20506.
+ * recorded per user, and following the same uid twice answers error 20506. The state is kept in Store.
  */
 public class WeiboStub {
 
 	private static final long EXPIRES_IN = 7 * 24 * 3600;
-
-	/** access token -> user */
-	private static final Map<String, String> tokens = new HashMap<String, String>();
-	/** user -> followed uids */
-	private static final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
-	private static int next;
 
 	public static synchronized String handle(String path, Map<String, String> params, byte[] body) {
 		if (path.endsWith("/oauth2/authorize")) {
@@ -39,27 +31,31 @@ public class WeiboStub {
 				}
 				return form.append("微博账号 <input name=\"user_name\"/> <input type=\"submit\" value=\"授权\"/></form></body></html>").toString();
 			}
-			next++;
-			tokens.put("wt" + next, user);
+			String next = Store.newId();
+			Map<String, String> token = new HashMap<String, String>();
+			token.put("token", "wt" + next);
+			token.put("user", user);
+			Store.table("weibotoken").add(token);
 			String target = redirect + "#access_token=wt" + next + "&expires_in=" + EXPIRES_IN + "&refresh_token=wr" + next;
 			return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + target + "\"/></head><body></body></html>";
 		}
 		if (path.endsWith("/friendships/create.json")) {
 			Map<String, String> form = form(params, body);
-			String user = tokens.get(form.get("access_token"));
-			if (user == null) {
+			Map<String, String> token = Store.find("weibotoken", "token", form.get("access_token"));
+			if (token == null) {
 				return error(21332, "invalid_access_token");
 			}
 			String uid = form.get("uid");
 			if (uid == null) {
 				return error(10016, "miss required parameter (uid)");
 			}
-			if (!follows.containsKey(user)) {
-				follows.put(user, new HashSet<String>());
-			}
-			if (!follows.get(user).add(uid)) {
+			if (follows(token.get("user"), Long.parseLong(uid))) {
 				return error(20506, "already followed");
 			}
+			Map<String, String> follow = new HashMap<String, String>();
+			follow.put("user", token.get("user"));
+			follow.put("uid", uid);
+			Store.table("weibofollow").add(follow);
 			return "{\"id\":" + uid + ",\"screen_name\":\"" + form.get("screen_name") + "\",\"following\":true}";
 		}
 		return null;
@@ -67,7 +63,12 @@ public class WeiboStub {
 
 	/** Whether the user who authorised on the page follows uid. */
 	public static synchronized boolean follows(String user, long uid) {
-		return follows.containsKey(user) && follows.get(user).contains(String.valueOf(uid));
+		for (Map<String, String> follow : Store.table("weibofollow")) {
+			if (follow.get("user").equals(user) && follow.get("uid").equals(String.valueOf(uid))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The query parameters with the form-encoded body's added. */

@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import b2b.tao.AppContext;
 import b2b.tao.R;
 
 public class RegisterAgreement extends Activity {
@@ -18,7 +19,7 @@ public class RegisterAgreement extends Activity {
 		setContentView(R.layout.activityregisteragreement);
 		webView = (WebView) findViewById(R.id.webview);
 		backbutton = (Button) findViewById(R.id.sms_register_btn_back);
-		webView.loadUrl("http://mobile.tradeportal.example/www/protocol.html");
+		webView.loadUrl(AppContext.SERVER + "www/protocol.html");
 		backbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

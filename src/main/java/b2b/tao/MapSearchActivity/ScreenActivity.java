@@ -358,8 +358,8 @@ public class ScreenActivity extends Activity {
 							 // moves to 42 only when rows 21–41 arrived.
 							 getmoreid=getmoreid+21;
 							
-							 
-							 for(CompanyBaseInfo object : baseInfoarray){
+							 mGeoList.clear();
+							 for(CompanyBaseInfo object : infoList.getBaseInfoList()){
 									 
 									  // Only entries with both coordinates non-empty and above
 									  // zero get a marker and go into maplistbaseinfo. The rest

@@ -74,7 +74,9 @@ public class CityIdView extends LinearLayout {
                 for (Object obj : categorysecond1)
                     categorysecond.add(obj);
 
-                adapterSecond.notifyDataSetChanged();
+                adapterSecond = new CategoryAdapter(context, R.layout.category_list_item, categorysecond,
+                        true, categorysecond.size());
+                secondListView.setAdapter(adapterSecond);
 
                 adapter.notifyDataSetChanged();
                 // Remembers the highlighted province so that the next click can reset it.

@@ -193,7 +193,7 @@ public class Addcompantcomment extends Activity {
 					showDialo("正在发送") ;
 					new Thread(){
 						public void run() {
-							String php = "http://api.example/comment.php" ;
+							String php = AppContext.SERVER + "comment.php" ;
 							String action = "add" ;
 							Map<String, String> argHashMap = new HashMap<String, String>() ;
 							if (AppContext.token != null && AppContext.token.length() > 0) {
@@ -202,7 +202,7 @@ public class Addcompantcomment extends Activity {
 								argHashMap.put("content", sendcontent) ;
 								argHashMap.put("type", type) ;
 								argHashMap.put("isok", isokstring) ;
-								argHashMap.put("address", locaitontitle.getText() == null ? "" : locaitontitle.getText().toString()) ;
+								argHashMap.put("address", address == null ? "" : address) ;
 								String json = JsonUtils.getData(Addcompantcomment.this, php, action, argHashMap, photobitmap,handler) ;
 								Message mess = new Message() ;
 								mess.obj = json ;

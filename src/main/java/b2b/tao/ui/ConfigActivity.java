@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -204,11 +203,8 @@ public class ConfigActivity extends Activity implements OnClickListener {
 		TaskManager.getInstance().addTask(new Runnable() {
 			@Override
 			public void run() {
-				// Builds the app's private data path from the system data root and the package
-				// name, e.g. "/data" + "/" + "data" + "/" + "<package>" gives
-				// "/data/data/<package>".
-				String appCacheDir = new StringBuilder(Environment.getDataDirectory().getAbsolutePath()).append(File.separator).append("data")
-						.append(File.separator).append(getPackageName()).toString();
+				// The app's private data folder
+				String appCacheDir = getApplicationInfo().dataDir;
 				if (!"".equals(appCacheDir)) {
 					File dir = new File(appCacheDir);
 					deleteFile(dir);

@@ -364,7 +364,7 @@ public class ContestsClientAddCompanyActivity extends Activity implements View.O
 
                              @Override
                              public void run() {
-                                 JsonUtils.getData(ContestsClientAddCompanyActivity.this, "http://service.example/correct.php", "addcompany", par, protraitBitmap, h);
+                                 JsonUtils.getData(ContestsClientAddCompanyActivity.this, AppContext.SERVER + "correct.php", "addcompany", par, protraitBitmap, h);
                                  msg.what = 1;
                                  h.sendMessage(msg);
 
@@ -376,7 +376,7 @@ public class ContestsClientAddCompanyActivity extends Activity implements View.O
                              @Override
                              public void run() {
                                  try {
-                                     if (JsonUtils.sendPOSTRequest("http://service.example/correct.php?action=addcompany", par, "UTF-8")) {
+                                     if (JsonUtils.sendPOSTRequest(AppContext.SERVER + "correct.php?action=addcompany", par, "UTF-8")) {
                                          msg.what = 1;
                                      } else {
                                          msg.what = 0;

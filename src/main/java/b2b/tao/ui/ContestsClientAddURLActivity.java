@@ -102,7 +102,7 @@ public class ContestsClientAddURLActivity extends Activity implements View.OnCli
                 @Override
                 public void run() {
                     try {
-                        if (JsonUtils.sendPOSTRequest("http://service.example/correct.php?action=addcompanyurl", par, "UTF-8")) {
+                        if (JsonUtils.sendPOSTRequest(AppContext.SERVER + "correct.php?action=addcompanyurl", par, "UTF-8")) {
                             msg.what = 1;
                         } else {
                             msg.what = 0;

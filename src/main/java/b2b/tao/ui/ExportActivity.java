@@ -463,7 +463,7 @@ public class ExportActivity extends Activity implements View.OnClickListener {
 					
 					// This path must point to where FileUtils.write stored the file, which is the
 					// app's private files directory.
-					final String filepath = "/data/data/" + this.getPackageName() + "/files/taokebao_export.csv";
+					final String filepath = getFilesDir() + "/taokebao_export.csv";
 					TaskManager.getInstance().addTask(new Runnable() {
 						
 						@Override
@@ -497,7 +497,7 @@ public class ExportActivity extends Activity implements View.OnClickListener {
 					String writeToFileString = new String(exportStr);
 					FileUtils.write(this, "taokebao_export.csv", writeToFileString);
 					 
-					final String filepath = "/data/data/" + this.getPackageName() + "/files/taokebao_export.csv";
+					final String filepath = getFilesDir() + "/taokebao_export.csv";
 					final File file = new File(filepath);
 					new HashMap<String, Object>().put("data", file);
 					

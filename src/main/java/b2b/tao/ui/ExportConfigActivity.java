@@ -205,7 +205,7 @@ public class ExportConfigActivity extends Activity implements View.OnClickListen
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The radio choice is mirrored into two flags kept mutually exclusive. They are
-                // only saved on row clicks and on the mail result, not here.
+                // only saved on row clicks and on the mail and disk results, not here.
                 switch (checkedId) {
                 case R.id.export_config_rb_mail:
                     mailState = true;
@@ -364,8 +364,8 @@ public class ExportConfigActivity extends Activity implements View.OnClickListen
         if (requestCode == 10 && resultCode == 20) {
             System.out.println("------>>>>requestCode: ");
             String diskName = data.getStringExtra("diskAccout");
-            // Names over 10 characters are shown as the first 10 plus "...". This path only
-            // changes the label and the radio selection and writes nothing to the config row.
+            // Names over 10 characters are shown as the first 10 plus "...". The disk choice is
+            // saved like the mail one.
             if (!"".equals(diskName) && diskName.length() > 10) {
                 String subDiskAccout = diskName.substring(0, 10);
                 tvNetdiskAccout.setText(subDiskAccout + "...");
@@ -373,6 +373,7 @@ public class ExportConfigActivity extends Activity implements View.OnClickListen
                 tvNetdiskAccout.setText(diskName);
             }
             rgContainer.check(R.id.export_config_rb_network_disk);
+            writeStateToPreferences(mailState, networkDiskState);
         }
     }
 

@@ -353,6 +353,7 @@ public class Person2Activity extends BaseActivity implements View.OnClickListene
 		sex_str0 = "女";
 		sex_str1 = "男";
 
+		mSingleChoiceID = checkedid;
 		final String[] mItems = { sex_str0, sex_str1};
 		builder2.setTitle("性别");
 		builder2.setSingleChoiceItems(mItems, checkedid,
@@ -360,8 +361,7 @@ public class Person2Activity extends BaseActivity implements View.OnClickListene
 
 					public void onClick(DialogInterface dialog,
 							int whichButton) {
-						// mSingleChoiceID keeps its value between dialog openings and changes only
-						// when an item is tapped.
+						// mSingleChoiceID starts at the shown sex and follows each tap.
 						mSingleChoiceID = whichButton;
 						LogUtils.i(TAG, "你选择的id为" + whichButton + " , "
 								+ mItems[whichButton]);
@@ -868,7 +868,7 @@ public class Person2Activity extends BaseActivity implements View.OnClickListene
 							CROP, CROP);
 				}
 				if (protraitBitmap != null) {
-					String php = "https://api.example/user.php";
+					String php = AppContext.SERVER + "user.php";
 					String action = "setheadpic";
 
 					Map<String, String> par = new HashMap<String, String>();

@@ -147,10 +147,9 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
         resultQuerys = hashMap;
         LogUtils.i(TAG, "resultQuerys----" + resultQuerys);
         showDialo("正在获取数据");
-        loadListViewData(resultQuerys, true);
-        // The queued task reads previous only when it runs, so this decrement to 0 can reach the
-        // first request.
+        // The first request is a "more" load of page index 0.
         previous--;
+        loadListViewData(resultQuerys, true);
         //  设置查询条件
         categoryTextView.setText(intent.hasExtra("category") ? intent.getStringExtra("category") : "行业");
 
@@ -359,7 +358,7 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
                         totalcount = infoList.getCount();
                         // count must be a decimal integer string. Otherwise parseInt throws here
                         // on the main thread.
-                        pagetotal = Integer.parseInt(totalcount) / 20;
+                        pagetotal = (Integer.parseInt(totalcount) + 19) / 20;
                         LogUtils.i(TAG, "companyListData.size-----" + companyListData.size());
                         if (companyListData != null) {
                             // An empty first result switches the screen to the hot-company
@@ -390,8 +389,8 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
                             getCompanyscore();
 
                         }
-                        // Integer division drops a partial last page, so a count of 45 gives
-                        // pagetotal 2, and the "more" footer switches off once previous reaches 2.
+                        // A partial last page counts, so a count of 45 gives pagetotal 3, and the
+                        // "more" footer switches off once previous reaches 3.
                         if (previous == pagetotal) {
                             listAdapter.setMore(false);
                             listAdapter.notifyDataSetChanged();
@@ -561,6 +560,9 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
             }
             listAdapter.notifyDataSetChanged();
         }
+        // A jump requests the chosen page as a zero-based index, taken before the caller moves
+        // previous on.
+        final int page = previous - 1;
         TaskManager.getInstance().addTask(new Runnable() {
 
             @Override
@@ -568,9 +570,7 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
                 Message msg = new Message();
                 try {
 
-                    // A jump requests the chosen page as a zero-based index, computed when the
-                    // task runs.
-                    hashMap.put("previous", previous - 1);
+                    hashMap.put("previous", page);
                     CompanyBaseInfoList infoList = appContext.queryWithHashMap(hashMap);
                     msg.what = 0;
                     msg.obj = infoList;
@@ -696,12 +696,12 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
 
                 List<Object> secondData = cviewCategoryView.getCategorysecond();
                 String str = secondData.get(position).toString();
-                // "全部" filters by the first-level industry found at the same position in the main
-                // list. Any other entry filters by its second-level industry id.
+                // "全部" filters by the first-level industry last clicked in the main list. Any other
+                // entry filters by its second-level industry id.
                 if (str.equals("全部")) {
                     categoryTextView.setText(str);
                     List<Object> objects = cviewCategoryView.getCategorymain();
-                    String mainName = (String) objects.get(position);
+                    String mainName = (String) objects.get(cviewCategoryView.getindex());
                     String industy = DataPersistence.getPersistence(SearchClientResultsActivity.this).GetIndustryIdByName(mainName);
                     resultQuerys.put("category", industy);
                     // Changing any filter restarts the results at the first page.
@@ -881,8 +881,7 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
                         secondPromptDialog.dissDialog();
                         seleterindex.setVisibility(View.GONE);
                         // This decrement pairs with the previous++ in the success handler so the
-                        // counter ends on the chosen page. The background request reads previous
-                        // only when it runs, as previous - 1.
+                        // counter ends on the chosen page. The request took previous - 1 already.
                         previous--;
                     } else {
                         Toast.makeText(SearchClientResultsActivity.this, "请输入数字", Toast.LENGTH_SHORT).show();

@@ -196,11 +196,10 @@ public class SearchConditionActivity  extends Activity implements View.OnClickLi
 					int position, long id) {
 				List<Object> secondData = cview.getCategorysecond();
 				String selectedText = secondData.get(position).toString();
-				// "全部" selects the whole industry. The industry is the main-list entry at the same
-				// position as the clicked row, so both lists must line up by index.
+				// "全部" selects the whole industry: the main-list entry last clicked.
 				if(selectedText.equals("全部")){ //点第一个全部
 					List<Object> objects = cview.getCategorymain(); 
-					String industryName = (String) objects.get(position);
+					String industryName = (String) objects.get(cview.getindex());
 					String industryId = DataPersistence.getPersistence(SearchConditionActivity.this).GetIndustryIdByName(industryName);
 					querys.put("category", industryId);
 					categoryTextView.setText(selectedText);

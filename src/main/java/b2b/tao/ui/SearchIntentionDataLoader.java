@@ -95,9 +95,8 @@ public class SearchIntentionDataLoader {
 						}else{
 							adapter.setIsMore(false);
 						}
-						// A page value of 1 or 2 here means the first page was loaded, which opens
-						// the results. Later pages only refresh the adapter.
-						if(page == 1 || page == 2){
+						// The first page opens the results. Later pages only refresh the adapter.
+						if(!isMore){
 							handler.sendEmptyMessage(0x1001);
 						}else{
 							handler.sendEmptyMessage(0x1002);

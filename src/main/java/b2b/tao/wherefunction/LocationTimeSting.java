@@ -76,6 +76,7 @@ public class LocationTimeSting extends Activity {
 			else
 				togbutton.setSwitchState(false);
 		}
+		isChecked = sharedPreferences.getString("settimeoff","").equals("yes");
 		backbutton.setOnClickListener(new Button.OnClickListener()
 		{
 			@Override

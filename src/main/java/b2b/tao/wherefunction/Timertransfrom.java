@@ -81,16 +81,18 @@ class Timertransfrom {
 						&& Integer.parseInt(syshour) == Integer
 								.parseInt(starthour)
 						&& LocationTimeSting.GetTogbuttonstate()
-						&& Integer.parseInt(sysminutes) < Integer
-								.parseInt(endminutes)) {
+						&& (Integer.parseInt(syshour) < Integer.parseInt(endhour)
+								|| Integer.parseInt(sysminutes) < Integer
+								.parseInt(endminutes))) {
 					executorService.execute(new LocationInfo());
 				} else if (Integer.parseInt(sysminutes) < Integer
 						.parseInt(endminutes)
 						&& Integer.parseInt(syshour) == Integer
 								.parseInt(endhour)
 						&& LocationTimeSting.GetTogbuttonstate()
-						&& Integer.parseInt(sysminutes) > Integer
-								.parseInt(startminutes)) {
+						&& (Integer.parseInt(syshour) > Integer.parseInt(starthour)
+								|| Integer.parseInt(sysminutes) > Integer
+								.parseInt(startminutes))) {
 					executorService.execute(new LocationInfo());
 				} else {
 					new Thread() {

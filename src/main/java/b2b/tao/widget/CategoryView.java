@@ -71,7 +71,7 @@ public class CategoryView extends LinearLayout{
 				}
 				// The list is cleared and refilled in place, keeping the same instance that was
 				// handed to adapterSecond.
-				categorysecond.clear();
+				CategoryView.this.categorysecond.clear();
 				// This local shadows the field, so the field is reached through CategoryView.this.
 				List<Object> categorysecond = 
 						DataPersistence.getPersistence(context)
@@ -80,7 +80,8 @@ public class CategoryView extends LinearLayout{
 				for(Object obj:categorysecond){
 					CategoryView.this.categorysecond.add(obj);
 				}	
-				adapterSecond.notifyDataSetChanged();	
+				adapterSecond = new CategoryAdapter(context,R.layout.category_list_item,CategoryView.this.categorysecond,true,CategoryView.this.categorysecond.size());
+				secondListView.setAdapter(adapterSecond);
 				adapter.notifyDataSetChanged();
 				// Remembered so the next click can unmark this row. It starts at 0.
 				indexpath=position;

@@ -1,0 +1,73 @@
+package b2b.tao.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+
+import b2b.tao.AppContext;
+import b2b.tao.R;
+import b2b.tao.bean.CompanyBaseInfo;
+import b2b.tao.common.ConstantUtils;
+import b2b.tao.db.DataPersistence;
+import b2b.tao.ui.ShakeActivity;
+
+public class ShakeTest extends SearchTest {
+
+	/** Lets the shake animation play (1.2 s) until the card shows. */
+	static String card(ShakeActivity shake) throws Exception {
+		final View card = shake.findViewById(R.id.shake_rl_content);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return card.getVisibility() == View.VISIBLE;
+		});
+		return text(card);
+	}
+
+	@Test
+	public void againShowsATopCompanyWithoutPhoneAndOpensIt() throws Exception {
+		ShakeActivity shake = fromHome(R.id.client_footer_shake, ShakeActivity.class);
+		DataPersistence.getPersistence(shake).DeleteHis(); // no last keyword: the top list
+		shake.findViewById(R.id.shake_bt_again).performClick();
+		String card = card(shake);
+		assertEquals(2, card.split("\n").length); // name and contactor, no phone
+		DataPersistence.getPersistence(shake).deleteBrowsHis();
+		shake.findViewById(R.id.shake_rl_content).performClick();
+		Intent detail = shadowOf(shake).getNextStartedActivity();
+		assertEquals("b2b.tao.ui.SearchClientDetailActivity", detail.getComponent().getClassName());
+		String name = ((CompanyBaseInfo) detail.getSerializableExtra("companyInfo")).getName();
+		assertTrue(card.startsWith(name + "\n"));
+		assertEquals(name, DataPersistence.getPersistence(shake).GetBrowserHis("").get(0).getCompanyName());
+	}
+
+	@Test
+	public void shakeFindsACompanyOfTheLastSearchWithPhoneWhenLoggedIn() throws Exception {
+		AppContext.token = "logged-in";
+		Context app = RuntimeEnvironment.getApplication();
+		DataPersistence.getPersistence(app).SetSearchingHis(ConstantUtils.TAO_CLIENT_SEARCH_HISTORY.getValue(), "杭州");
+		ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		sensors.addSensor(accelerometer);
+		ShakeActivity shake = fromHome(R.id.client_footer_shake, ShakeActivity.class);
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9 }).build());
+		Thread.sleep(150);
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 30, 30, 9 }).build());
+		String card = card(shake);
+		assertTrue(card, card.startsWith("杭州"));
+		assertTrue(card, card.contains("1390000102") || card.contains("1390000103"));
+	}
+}
