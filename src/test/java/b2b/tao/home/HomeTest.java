@@ -1,8 +1,5 @@
 package b2b.tao.home;
 
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import android.widget.AdapterView;
@@ -10,29 +7,10 @@ import android.widget.ListView;
 
 import b2b.tao.AppTest;
 import b2b.tao.R;
-import b2b.tao.common.SecondPromptDialog;
-import b2b.tao.db.DBHelper;
-import b2b.tao.db.DataPersistence;
 import b2b.tao.ui.SearchClientActivity;
 
 /** The launcher opened as the host opens it, and the rows that a list's adapter builds. */
 public abstract class HomeTest extends AppTest {
-
-	/** A new process: no prompt showing, and the database singletons opened afresh on this test's files. */
-	@Before
-	public void newProcess() throws Exception {
-		SecondPromptDialog.getInstance().dissDialog();
-		for (String name : new String[] { "dbHelper", "dbPlaceHelper", "dbIndustryHelper" }) {
-			forget(DBHelper.class, name);
-		}
-		forget(DataPersistence.class, "persistence");
-	}
-
-	private static void forget(Class<?> owner, String name) throws Exception {
-		Field field = owner.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
-	}
 
 	static SearchClientActivity home() throws Exception {
 		final SearchClientActivity home = Robolectric.buildActivity(SearchClientActivity.class).setup().get();

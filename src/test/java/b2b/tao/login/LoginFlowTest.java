@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Timer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
@@ -20,9 +19,6 @@ import android.widget.ListView;
 import b2b.tao.AppTest;
 import b2b.tao.LoginActivity.LoginActivity;
 import b2b.tao.R;
-import b2b.tao.api.TaskManager;
-import b2b.tao.db.DBHelper;
-import b2b.tao.db.DataPersistence;
 import b2b.tao.ui.SearchClientActivity;
 
 /** The login area's tests: screens opened as the app opens them; nothing of a test left running into the next. */
@@ -31,26 +27,11 @@ public abstract class LoginFlowTest extends AppTest {
 	/** Screens whose 60-second resend countdown runs on a timer thread. */
 	private final List<Activity> countdowns = new ArrayList<Activity>();
 
-	/** The database singletons opened afresh on this test's files. */
-	@Before
-	public void newDatabases() throws Exception {
-		for (String name : new String[] { "dbHelper", "dbPlaceHelper", "dbIndustryHelper" }) {
-			field(DBHelper.class, name).set(null, null);
-		}
-		field(DataPersistence.class, "persistence").set(null, null);
-	}
-
 	@After
 	public void stopWork() throws Exception {
 		for (Activity screen : countdowns) {
 			Object reminder = field(screen.getClass(), "reminder").get(screen);
 			((Timer) field(reminder.getClass(), "timer").get(reminder)).cancel();
-		}
-		// the background tasks, and the tasks that their replies start, run out
-		for (int i = 0; i < 3; i++) {
-			final boolean[] done = new boolean[1];
-			TaskManager.getInstance().addTask(() -> done[0] = true);
-			waitFor(() -> done[0]);
 		}
 	}
 

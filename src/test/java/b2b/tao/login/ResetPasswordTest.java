@@ -2,6 +2,8 @@ package b2b.tao.login;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +41,8 @@ public class ResetPasswordTest extends LoginFlowTest {
 		field(reminder.getClass(), "minutes").setInt(reminder, 0);
 		waitFor(() -> timer.getText().toString().equals("重新获取"));
 		timer.performClick();
-		waitFor(() -> !first.equals(Store.find("auth", "mobile", "13900139000").get("code")));
+		final Field auth = field(PwdRestActivity.class, "auth"); // the code the screen compares with
+		waitFor(() -> !first.equals(auth.get(reset)));
 
 		((EditText) reset.findViewById(R.id.getauth)).setText(first); // the old code no longer counts
 		((EditText) reset.findViewById(R.id.password_reset_getpwd)).setText("newpass1");

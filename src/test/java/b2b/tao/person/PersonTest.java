@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
@@ -16,19 +14,12 @@ import android.widget.ListView;
 import b2b.tao.AppContext;
 import b2b.tao.AppTest;
 import b2b.tao.R;
-import b2b.tao.bean.PersonService;
 import b2b.tao.ui.SearchClientActivity;
 
 /** The person area's screens, opened as the app opens them: from the launcher's left menu. */
 public abstract class PersonTest extends AppTest {
 
 	ActivityController<SearchClientActivity> home;
-
-	/** The app's database helpers are singletons that outlive a test: leave no browse history behind. */
-	@After
-	public void clearBrowseHistory() {
-		new PersonService().deleteBrowsHis(RuntimeEnvironment.getApplication());
-	}
 
 	/** Logs in as the seed user 张伟 through the stub and keeps the token, as LoginActivity does. */
 	static void login() throws Exception {
