@@ -162,12 +162,12 @@ public class PhoneCursor extends Activity {
 	}
 
 	/**
-	 * Only text that fits in an int counts as a number. "-5" does, but the eleven digits
-	 * "12345678901" exceed 2147483647 and fall back to the name search, as does an empty string.
+	 * Text that fits in a long counts as a number, an eleven-digit mobile included; an empty
+	 * string falls back to the name search.
 	 */
 	public static boolean isInteger(String value) {
 		try {
-			Integer.parseInt(value);
+			Long.parseLong(value);
 			return true;
 		} catch (NumberFormatException e) {
 			return false;

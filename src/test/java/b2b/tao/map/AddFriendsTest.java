@@ -82,8 +82,9 @@ public class AddFriendsTest extends MapTest {
 		assertEquals("13512345678", Store.table("smsinvite").get(0).get("to"));
 		assertTrue(Store.table("smsinvite").get(0).get("text").contains("您的好友13800138000邀请您"));
 
-		((EditText) book.findViewById(R.id.searchbarcontent)).setText("");
-		clickRow(rows, 1);
+		((EditText) book.findViewById(R.id.searchbarcontent)).setText("13900139000"); // a whole mobile
+		assertEquals(1, rows.getAdapter().getCount());
+		clickRow(rows, 0);
 		final ContactsActivity friend = next(book, ContactsActivity.class);
 		waitFor(() -> text(friend.findViewById(R.id.invitetitle)).contains("已是好友"));
 		assertFalse(friend.findViewById(R.id.addfriendbutton).isEnabled());
