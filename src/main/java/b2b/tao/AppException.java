@@ -23,14 +23,6 @@ public class AppException extends Exception {
 		this.code = code;
 	}
 
-	public byte getType() {
-		return type;
-	}
-
-	public int getCode() {
-		return code;
-	}
-
 	/**
 	 * 提示异常信息
 	 */

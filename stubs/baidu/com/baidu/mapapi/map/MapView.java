@@ -39,14 +39,6 @@ public class MapView extends FrameLayout {
 		return overlays;
 	}
 
-	public GeoPoint getMapCenter() {
-		return center;
-	}
-
-	public float getZoomLevel() {
-		return zoom;
-	}
-
 	public void setBuiltInZoomControls(boolean on) {
 	}
 
