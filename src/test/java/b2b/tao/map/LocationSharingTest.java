@@ -3,10 +3,12 @@ package b2b.tao.map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,8 +46,12 @@ public class LocationSharingTest extends MapTest {
 		picker.setMinute(minute);
 	}
 
+	/** A minute passes; the uploads it queued are done, and the server holds the latitude. */
 	static void minute(final String lat) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Field uploads = Class.forName("b2b.tao.wherefunction.Timertransfrom").getDeclaredField("executorService");
+		uploads.setAccessible(true);
+		((ExecutorService) uploads.get(null)).submit(() -> { }).get();
 		waitFor(() -> lat.equals(Store.find("user", "mobile", "13800138000").get("geo_x")));
 	}
 
