@@ -20,7 +20,7 @@ import java.util.Map;
 public class StubServer {
 
 	/** Folder of the seed data and of the static files (www/). */
-	public static final File DATA = new File(System.getProperty("stub.data", "stubs/data"));
+	public static final File DATA = new File("stubs/data");
 
 	private static HttpServer server;
 	private static final Map<String, Api> modules = new HashMap<String, Api>();
@@ -56,10 +56,6 @@ public class StubServer {
 			Store.favourites.clear();
 			Store.load(new File(DATA, "seed.txt"));
 		}
-	}
-
-	public static void main(String[] args) throws IOException {
-		System.out.println(start());
 	}
 
 	private static void serve(HttpExchange exchange) throws IOException {

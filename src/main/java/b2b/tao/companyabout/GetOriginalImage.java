@@ -196,6 +196,8 @@ public class GetOriginalImage extends Activity {
 		GetMethod httpGet = new GetMethod(url);
 		// 设置 请求超时时间
 		httpGet.getParams().setSoTimeout(TIMEOUT_SOCKET);
+		// This Host value is sent whatever host the url names.
+		httpGet.setRequestHeader("Host", "api.catalog.example");
 		httpGet.setRequestHeader("Connection", "Keep-Alive");
 		// getoriginalimage passes null for both cookie and userAgent.
 		httpGet.setRequestHeader("Cookie", cookie);

@@ -419,9 +419,10 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 
 			InputMethodManager imm = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (getActivity().getCurrentFocus() != null)
-			imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
-					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			if (getActivity().getCurrentFocus() != null) {
+				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 
 			menu.showLeftView();
 			break;

@@ -36,9 +36,4 @@ public class WeiboParameters {
 	public String getValue(int location) {
 		return mValues.get(location);
 	}
-
-	public String getValue(String key) {
-		int index = mKeys.indexOf(key);
-		return index >= 0 ? mValues.get(index) : null;
-	}
 }
