@@ -1,28 +1,40 @@
 package b2b.tao;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 
+import b2b.tao.LoginActivity.LoginUserInfo;
 import b2b.tao.api.TaskManager;
+import b2b.tao.bean.User;
+import b2b.tao.common.utils.JsonUtils;
 import b2b.tao.common.SecondPromptDialog;
 import b2b.tao.db.DBHelper;
 import b2b.tao.db.DataPersistence;
 import b2b.tao.stub.StubServer;
+import b2b.tao.ui.SearchClientActivity;
 
 /** Base of the app's tests: the stub server on 127.0.0.1 in its seeded state, the app pointed at it, logged out, no location fix. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +45,7 @@ public abstract class AppTest {
 		AppContext.SERVER = "http://127.0.0.1:" + StubServer.start() + "/";
 		StubServer.reset();
 		AppContext.token = null;
+		LoginUserInfo.getLoginObject().setUserMobile(null);
 		LocationClient.clearFix();
 		// a new process: no prompt showing, the database singletons opened afresh on this test's files
 		SecondPromptDialog.getInstance().dissDialog();
@@ -46,10 +59,15 @@ public abstract class AppTest {
 	@After
 	public void drainTasks() throws Exception {
 		for (int i = 0; i < 3; i++) {
-			final boolean[] done = new boolean[1];
-			TaskManager.getInstance().addTask(() -> done[0] = true);
-			waitFor(() -> done[0]);
+			settle();
 		}
+	}
+
+	/** Lets the app's background queue and the main looper run what is queued so far. */
+	public static void settle() throws Exception {
+		final boolean[] done = new boolean[1];
+		TaskManager.getInstance().addTask(() -> done[0] = true);
+		waitFor(() -> done[0]);
 	}
 
 	private static void forget(Class<?> owner, String name) throws Exception {
@@ -90,5 +108,69 @@ public abstract class AppTest {
 			}
 		}
 		return out.toString();
+	}
+
+	/** Logs in with a login reply of the stub, as the app keeps it: the token; the user's id and mobile from getself. */
+	public static void login(String reply) throws Exception {
+		AppContext app = new AppContext();
+		AppContext.token = new JSONObject(reply).getString("token");
+		app.initLoginInfo();
+		User user = JsonUtils.pauseJsonToUser(app.getself(), null);
+		app.getUser_2().setId(user.getUid() + "");
+		LoginUserInfo.getLoginObject().setUserMobile(user.getMobile());
+	}
+
+	/** The launcher as the host opens it, once its hot list, sales talk and new-today count are in. */
+	public static SearchClientActivity home() throws Exception {
+		final SearchClientActivity home = Robolectric.buildActivity(SearchClientActivity.class).setup().get();
+		final ListView hot = (ListView) home.findViewById(R.id.search_client_list);
+		final ListView talk = (ListView) home.findViewById(R.id.search_client_feedback_list);
+		final EditText keyword = (EditText) home.findViewById(R.id.search_client_keyword);
+		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0 && talk.getAdapter() != null
+				&& String.valueOf(keyword.getHint()).contains("今日新增"));
+		return home;
+	}
+
+	/** Taps the home screen's left-menu item and opens the screen it starts. */
+	public static <T extends Activity> T fromMenu(Activity home, int item, Class<T> cls) throws Exception {
+		((ListView) home.findViewById(R.id.taoclient_main_choicepage_lv_drag)).performItemClick(null, item, item);
+		return next(home, cls);
+	}
+
+	/** What from started next, once its worker threads have started it; it must be cls. */
+	public static Intent started(final Activity from, Class<?> cls) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(cls.getName(), started[0].getComponent().getClassName());
+		return started[0];
+	}
+
+	/** The screen that from started next, brought up and settled. */
+	public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) throws Exception {
+		ActivityController<T> screen = Robolectric.buildActivity(cls, started(from, cls)).setup();
+		settle();
+		return screen;
+	}
+
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		return open(from, cls).get();
+	}
+
+	public static void click(Activity screen, int id) throws Exception {
+		if (id == R.id.client_export_finish) {
+			// the export button takes no second tap within 0.8 s
+			Thread.sleep(850);
+		}
+		screen.findViewById(id).performClick();
+		settle();
+	}
+
+	/** The text of the view with the id. */
+	public static String shown(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
 	}
 }

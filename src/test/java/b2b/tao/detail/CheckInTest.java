@@ -40,7 +40,7 @@ public class CheckInTest extends DetailTest {
 
 	@Test
 	public void checkInWithPhotoAndAddressIsListedAndItsPhotoOpens() throws Exception {
-		login();
+		login(new AppContext().login("13800138000", "123456", "android", null));
 		SearchClientDetailActivity detail = detail(0);
 		LocationClient.setFix(22.5401, 113.9530, "深圳市南山区科苑路15号", "深圳");
 		detail.findViewById(R.id.client_detail_signin_linear).performClick();

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import b2b.tao.AppContext;
 import b2b.tao.LoginActivity.LoginActivity;
 import b2b.tao.R;
 import b2b.tao.common.SecondPromptDialog;
@@ -25,7 +26,7 @@ public class CollectTest extends DetailTest {
 
 	@Test
 	public void collectedCompanyIsListedAndOpensWithItsCard() throws Exception {
-		login();
+		login(new AppContext().login("13800138000", "123456", "android", null));
 		SearchClientDetailActivity detail = detail(0);
 		detail.findViewById(R.id.client_detail_collect).performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.widget.EditText;
 
 import b2b.tao.R;
 import b2b.tao.companyabout.CorrectionCompany;
@@ -24,14 +23,10 @@ import b2b.tao.ui.SearchClientDetailActivity;
 /** Corrections of a company's name, address, contact and phone, or in free text, go to the server; empty ones are refused. */
 public class CorrectionTest extends DetailTest {
 
-	static <T extends Activity> T correction(SearchClientDetailActivity detail, int item, Class<T> cls) {
+	static <T extends Activity> T correction(SearchClientDetailActivity detail, int item, Class<T> cls) throws Exception {
 		detail.findViewById(R.id.client_detail_recorrect).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
 		return next(detail, cls);
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	@Test

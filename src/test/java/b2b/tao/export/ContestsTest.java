@@ -38,7 +38,7 @@ public class ContestsTest extends ExportAppTest {
 
 	@Test
 	public void theAdPictureOpensItsPage() throws Exception {
-		ContestsActivity contests = fromMenu(5, ContestsActivity.class);
+		ContestsActivity contests = fromMenu(home(), 5, ContestsActivity.class);
 		waitFor(() -> contests.findViewById(R.id.ll_ad_weight).getVisibility() == View.VISIBLE);
 		click(contests, R.id.iv_picture);
 		ShowWebViewActivity page = next(contests, ShowWebViewActivity.class);
@@ -95,13 +95,9 @@ public class ContestsTest extends ExportAppTest {
 
 	static ContestsClientAddCompanyActivity addCompanyScreen() throws Exception {
 		login(new AppContext().login("13800138000", "123456", "android", ""));
-		ContestsActivity contests = fromMenu(5, ContestsActivity.class);
+		ContestsActivity contests = fromMenu(home(), 5, ContestsActivity.class);
 		click(contests, R.id.ll_addcompany);
 		return next(contests, ContestsClientAddCompanyActivity.class);
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** The camera takes the picture and the crop screen writes it where the screen asked. */

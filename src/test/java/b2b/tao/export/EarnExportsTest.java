@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.Manifest;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import b2b.tao.AppContext;
 import b2b.tao.R;
@@ -67,9 +66,5 @@ public class EarnExportsTest extends ExportAppTest {
 		back(screen);
 		assertEquals("1次", shown(earn, R.id.expend_export_times_tv_bar_count));
 		assertTrue(followed.isChecked());
-	}
-
-	static String shown(ExpendExportTimesActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -1,16 +1,13 @@
 package b2b.tao.export;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,20 +17,16 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.ListView;
 
 import b2b.tao.AppContext;
 import b2b.tao.AppTest;
 import b2b.tao.R;
-import b2b.tao.api.TaskManager;
-import b2b.tao.common.utils.JsonUtils;
 import b2b.tao.kuaipan.KuaipanContext;
 import b2b.tao.ui.ExportActivity;
 import b2b.tao.ui.FollowBlogActivity;
-import b2b.tao.ui.SearchClientActivity;
 import b2b.tao.weibo.api.FriendshipsAPI;
 
-/** The export screens' tests: the cloud disk and Weibo pointed at the stub; login as the app does it. */
+/** The export screens' tests: the cloud disk and Weibo pointed at the stub. */
 public abstract class ExportAppTest extends AppTest {
 
 	@Before
@@ -41,14 +34,6 @@ public abstract class ExportAppTest extends AppTest {
 		KuaipanContext.BASE_URL = AppContext.SERVER + "kuaipan/";
 		FriendshipsAPI.API_SERVER = AppContext.SERVER + "weibo/2";
 		FollowBlogActivity.URL_OAUTH2_ACCESS_AUTHORIZE = AppContext.SERVER + "weibo/oauth2/authorize";
-	}
-
-	/** The token from a login reply, as LoginActivity keeps it; the user id from getself, as the left menu sets it. */
-	static void login(String reply) throws Exception {
-		AppContext ac = new AppContext();
-		AppContext.token = new JSONObject(reply).getString("token");
-		ac.initLoginInfo();
-		ac.getUser_2().setId(JsonUtils.pauseJsonToUser(ac.getself(), null).getUid() + "");
 	}
 
 	/** The export screen as the results screen opens it: the companies shown and the page count. */
@@ -61,33 +46,6 @@ public abstract class ExportAppTest extends AppTest {
 		return screen;
 	}
 
-	/** Opens the launcher and the screen that the left menu's item starts. */
-	static <T extends Activity> T fromMenu(int item, Class<T> cls) throws Exception {
-		Activity home = Robolectric.buildActivity(SearchClientActivity.class).setup().get();
-		((ListView) home.findViewById(R.id.taoclient_main_choicepage_lv_drag)).performItemClick(null, item, item);
-		return next(home, cls);
-	}
-
-	/** Lets the app's background queue and the main looper run what is queued so far. */
-	static void settle() throws Exception {
-		final AtomicBoolean done = new AtomicBoolean();
-		TaskManager.getInstance().addTask(() -> done.set(true));
-		waitFor(done::get);
-	}
-
-	/** The screen that from started last, shown. */
-	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-		settle();
-		return screen;
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		return open(from, cls).get();
-	}
-
 	/** Back on a screen that was left open: it resumes. */
 	static void back(ActivityController<?> screen) throws Exception {
 		screen.pause().resume();
@@ -98,15 +56,6 @@ public abstract class ExportAppTest extends AppTest {
 	static void returnTo(Activity caller, Activity finished) throws Exception {
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
-		settle();
-	}
-
-	static void click(Activity screen, int id) throws Exception {
-		if (id == R.id.client_export_finish) {
-			// the export button takes no second tap within 0.8 s
-			Thread.sleep(850);
-		}
-		screen.findViewById(id).performClick();
 		settle();
 	}
 

@@ -31,7 +31,7 @@ public class ExportSettingsTest extends ExportAppTest {
 	public void settingsAreKeptAndTheDiskExportUsesThem() throws Exception {
 		// This user's completed profile has earned one export.
 		login(new AppContext().login("13800138000", "123456", "android", ""));
-		ConfigActivity settings = fromMenu(6, ConfigActivity.class);
+		ConfigActivity settings = fromMenu(home(), 6, ConfigActivity.class);
 		click(settings, R.id.tao_config_rl_pull);
 		ActivityController<ExportConfigActivity> screen = open(settings, ExportConfigActivity.class);
 		ExportConfigActivity config = screen.get();

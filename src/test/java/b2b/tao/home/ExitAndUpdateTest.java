@@ -6,22 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.ListView;
 
 import b2b.tao.R;
 import b2b.tao.common.SecondPromptDialog;
 import b2b.tao.stub.Store;
-import b2b.tao.ui.ConfigActivity;
 import b2b.tao.ui.SearchClientActivity;
 
-/** Back asks before leaving; the update check from the launcher and from the settings. */
+/** Back asks before leaving; the launcher's update check. */
 public class ExitAndUpdateTest extends HomeTest {
 
 	private static final SecondPromptDialog prompt = SecondPromptDialog.getInstance();
@@ -59,16 +55,5 @@ public class ExitAndUpdateTest extends HomeTest {
 		Intent download = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertTrue(download.getDataString().endsWith("/www/download.html"));
-	}
-
-	@Test
-	public void settingsSaysThereIsNoNewerVersion() throws Exception {
-		SearchClientActivity home = home();
-		((ListView) home.findViewById(R.id.taoclient_main_choicepage_lv_drag)).performItemClick(null, 7, 7);
-		Intent settings = shadowOf(home).getNextStartedActivity();
-		ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, settings).setup().get();
-		config.findViewById(R.id.tao_config_rl_update).performClick();
-		waitFor(() -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(prompt.isShowing());
 	}
 }

@@ -32,10 +32,10 @@ public class RegisterTest extends LoginFlowTest {
 	public void registerBySmsThenLogsIn() throws Exception {
 		SearchClientActivity home = home();
 		((ListView) home.findViewById(R.id.taoclient_main_choicepage_lv_drag)).performItemClick(null, 6, 6);
-		Activity register = open(home, SmsRegisterActivity.class);
+		Activity register = next(home, SmsRegisterActivity.class);
 
 		register.findViewById(R.id.registeraggrement).performClick();
-		WebView page = (WebView) open(register, RegisterAgreement.class).findViewById(R.id.webview);
+		WebView page = (WebView) next(register, RegisterAgreement.class).findViewById(R.id.webview);
 		assertEquals(AppContext.SERVER + "www/protocol.html", shadowOf(page).getLastLoadedUrl());
 
 		((EditText) register.findViewById(R.id.sms_register_et_mobile)).setText("13322223333");
@@ -46,11 +46,12 @@ public class RegisterTest extends LoginFlowTest {
 		((CheckBox) register.findViewById(R.id.sms_register_cb)).setChecked(true);
 		register.findViewById(R.id.sms_register_btn_next).performClick();
 
-		Activity sms = open(register, SmsMessageReceive.class);
+		Activity sms = next(register, SmsMessageReceive.class);
+		countdowns.add(sms);
 		((EditText) sms.findViewById(R.id.sms_verification_code_et_verification))
 				.setText(Store.find("auth", "mobile", "13322223333").get("code"));
 		sms.findViewById(R.id.sms_verification_code_btn_finish).performClick();
-		Activity login = open(sms, LoginActivity.class);
+		Activity login = next(sms, LoginActivity.class);
 		Map<String, String> user = Store.find("user", "mobile", "13322223333");
 		assertEquals("赵六", user.get("name"));
 		waitFor(() -> AppContext.token != null && login.isFinishing());

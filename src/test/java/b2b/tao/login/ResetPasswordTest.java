@@ -25,10 +25,11 @@ public class ResetPasswordTest extends LoginFlowTest {
 	public void resetBySmsThenLogsInWithNewPassword() throws Exception {
 		Activity login = openLogin()[1];
 		login.findViewById(R.id.stingpassword).performClick();
-		Activity mobile = open(login, StingPwdActivity.class);
+		Activity mobile = next(login, StingPwdActivity.class);
 		((EditText) mobile.findViewById(R.id.input_mobile_etmobile)).setText("13900139000");
 		mobile.findViewById(R.id.bindmobile).performClick();
-		Activity reset = open(mobile, PwdRestActivity.class);
+		Activity reset = next(mobile, PwdRestActivity.class);
+		countdowns.add(reset);
 		final String first = Store.find("auth", "mobile", "13900139000").get("code");
 
 		final TextView timer = (TextView) reset.findViewById(R.id.password_reset_time);
@@ -51,7 +52,7 @@ public class ResetPasswordTest extends LoginFlowTest {
 		assertEquals("验证码输入不正确", ShadowToast.getTextOfLatestToast());
 		((EditText) reset.findViewById(R.id.getauth)).setText(Store.find("auth", "mobile", "13900139000").get("code"));
 		reset.findViewById(R.id.pwdrestdone).performClick();
-		final Activity again = open(reset, LoginActivity.class);
+		final Activity again = next(reset, LoginActivity.class);
 		assertEquals("newpass1", Store.find("user", "id", "2").get("pwd"));
 		waitFor(() -> AppContext.token != null && again.isFinishing());
 		assertEquals("2", Store.user(AppContext.token).get("id"));

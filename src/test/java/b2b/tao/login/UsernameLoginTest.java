@@ -31,12 +31,13 @@ public class UsernameLoginTest extends LoginFlowTest {
 	public void accountWithoutMobileBindsOneBySmsAndLogsIn() throws Exception {
 		Activity login = openLogin()[1];
 		login(login, "wangqiang", "111111");
-		Activity bind = open(login, GetBindleActivity.class);
+		Activity bind = next(login, GetBindleActivity.class);
 		assertNull(AppContext.token);
 
 		((EditText) bind.findViewById(R.id.input_mobile_etmobile)).setText("13311112222");
 		bind.findViewById(R.id.bindmobile).performClick();
-		final Activity sms = open(bind, SmsMessageReceive.class);
+		final Activity sms = next(bind, SmsMessageReceive.class);
+		countdowns.add(sms);
 		String sent = Store.find("auth", "mobile", "13311112222").get("code");
 		EditText code = (EditText) sms.findViewById(R.id.sms_verification_code_et_verification);
 		code.setText("000000");

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import b2b.tao.AppContext;
 import b2b.tao.R;
 import b2b.tao.stub.Store;
 import b2b.tao.ui.WheremeActivity;
@@ -22,8 +23,8 @@ import b2b.tao.wherefunction.SearchFriendActivity;
 /** Adding friends from the friends map: user search and the phone book, each leading to the contact card. */
 public class AddFriendsTest extends MapTest {
 
-	static AddFriendsActivity addFriends() {
-		login("13800138000");
+	static AddFriendsActivity addFriends() throws Exception {
+		login(new AppContext().login("13800138000", "123456", "android", null));
 		WheremeActivity map = whereme();
 		click(map, R.id.locationid);
 		return next(map, AddFriendsActivity.class);

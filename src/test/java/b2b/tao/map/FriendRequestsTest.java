@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import b2b.tao.AppContext;
 import b2b.tao.R;
 import b2b.tao.stub.Store;
 import b2b.tao.ui.WheremeActivity;
@@ -52,7 +53,7 @@ public class FriendRequestsTest extends MapTest {
 
 	@Test
 	public void requestsAreAcceptedRefusedAndDeleted() throws Exception {
-		login("13800138000");
+		login(new AppContext().login("13800138000", "123456", "android", null));
 		WheremeActivity map = whereme();
 		click(map, R.id.locationid2);
 		MessageList messages = next(map, MessageList.class);
@@ -74,7 +75,7 @@ public class FriendRequestsTest extends MapTest {
 
 	@Test
 	public void friendsListOpensTheCardThatDeletesAndReloads() throws Exception {
-		login("13800138000");
+		login(new AppContext().login("13800138000", "123456", "android", null));
 		WheremeActivity map = whereme();
 		click(map, R.id.locationid3);
 		MyfriendsList friends = next(map, MyfriendsList.class);

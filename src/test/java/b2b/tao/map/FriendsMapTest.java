@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
 import android.os.Looper;
 
+import b2b.tao.AppContext;
 import b2b.tao.R;
 import b2b.tao.LoginActivity.LoginActivity;
 import b2b.tao.stub.Store;
@@ -27,7 +28,7 @@ public class FriendsMapTest extends MapTest {
 
 	@Test
 	public void friendsShowOnTheMapReloadEachMinuteAndOpenTheirProfile() throws Exception {
-		login("13800138000");
+		login(new AppContext().login("13800138000", "123456", "android", null));
 		final WheremeActivity map = whereme();
 		waitFor(() -> markers(WheremeActivity.mMapView).size() == 1);
 		assertEquals("李娜", markers(WheremeActivity.mMapView).getItem(0).getTitle());

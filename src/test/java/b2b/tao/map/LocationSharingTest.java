@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import android.os.Looper;
 import android.widget.TimePicker;
 
+import b2b.tao.AppContext;
 import b2b.tao.R;
 import b2b.tao.stub.Store;
 import b2b.tao.ui.WheremeActivity;
@@ -39,7 +40,7 @@ public class LocationSharingTest extends MapTest {
 		TimeZone.setDefault(new SimpleTimeZone((hour * 60 + minute - now) * 60000, "test"));
 	}
 
-	static void pick(LocationTimeSting screen, int text, int hour, int minute) {
+	static void pick(LocationTimeSting screen, int text, int hour, int minute) throws Exception {
 		click(screen, text);
 		TimePicker picker = (TimePicker) screen.findViewById(R.id.timePicker);
 		picker.setHour(hour);
@@ -57,7 +58,7 @@ public class LocationSharingTest extends MapTest {
 
 	@Test
 	public void theWindowAndSwitchSurviveARestartAndDecideWhatIsSent() throws Exception {
-		login("13800138000");
+		login(new AppContext().login("13800138000", "123456", "android", null));
 		WheremeActivity map = whereme();
 		click(map, R.id.locationid4);
 		ActivityController<LocationTimeSting> screen = Robolectric.buildActivity(LocationTimeSting.class,

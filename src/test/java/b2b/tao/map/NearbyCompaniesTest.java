@@ -30,8 +30,8 @@ import b2b.tao.ui.SearchClientDetailActivity;
 /** The nearby-company map from the home footer, at a fix in Shenzhen between the seed's companies. */
 public class NearbyCompaniesTest extends MapTest {
 
-	static ScreenActivity open(double lat, double lon) {
-		SearchClientActivity home = home(lat, lon);
+	static ScreenActivity open(double lat, double lon) throws Exception {
+		SearchClientActivity home = homeAt(lat, lon);
 		click(home, R.id.search_client_where_me);
 		return next(home, ScreenActivity.class);
 	}

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import b2b.tao.AppContext;
 import b2b.tao.R;
 import b2b.tao.ui.SearchClientActivity;
 import b2b.tao.wherefunction.PhoneCursor;
@@ -30,8 +31,8 @@ public class SmsInviteTest extends MapTest {
 	@Test
 	public void aNonUsersNumberOpensTheSmsComposer() throws Exception {
 		contacts("王五", "13512345678", "李娜", "13900139000");
-		login("13800138000");
-		SearchClientActivity home = home(22.54, 113.95);
+		login(new AppContext().login("13800138000", "123456", "android", null));
+		SearchClientActivity home = homeAt(22.54, 113.95);
 		click(home, R.id.taoclient_main_choicepage_iv_invite);
 		PhoneCursor book = next(home, PhoneCursor.class);
 		ListView rows = (ListView) book.findViewById(R.id.phonecursor_list_listview);

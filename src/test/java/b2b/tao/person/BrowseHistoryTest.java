@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import b2b.tao.AppContext;
+import b2b.tao.AppTest;
 import b2b.tao.R;
 import b2b.tao.bean.BrowserHis;
 import b2b.tao.bean.CompanyInfo;
@@ -26,11 +28,11 @@ import b2b.tao.ui.PersonScanActivity;
 import b2b.tao.ui.SearchClientDetailActivity;
 
 /** The browse history, from the profile card: newest first, 20 a page, delete mode, a row opens the company. */
-public class BrowseHistoryTest extends PersonTest {
+public class BrowseHistoryTest extends AppTest {
 
 	@Test
 	public void historyListsOpenedCompaniesNewestFirstByPagesDeletesAndOpensTheCompany() throws Exception {
-		login();
+		login(new AppContext().login("13800138000", "123456", "android", null));
 		Context app = RuntimeEnvironment.getApplication();
 		PersonService service = new PersonService();
 		service.deleteBrowsHis(app);
@@ -39,9 +41,9 @@ public class BrowseHistoryTest extends PersonTest {
 		}
 		Thread.sleep(1100);
 		service.addScanData(app, "", "1001", "深圳市华科软件有限公司");
-		Person2Activity card = fromMenu(4, Person2Activity.class);
+		Person2Activity card = fromMenu(home(), 4, Person2Activity.class);
 		card.findViewById(R.id.ll_recent_browse).performClick();
-		PersonScanActivity history = open(card, PersonScanActivity.class);
+		PersonScanActivity history = next(card, PersonScanActivity.class);
 		final ListView list = (ListView) history.findViewById(R.id.person_clientlist_listview);
 		waitFor(() -> list.getCount() == 21);
 		assertEquals("深圳市华科软件有限公司\n" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\n",

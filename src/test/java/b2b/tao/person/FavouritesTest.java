@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import b2b.tao.AppContext;
+import b2b.tao.AppTest;
 import b2b.tao.R;
 import b2b.tao.bean.CompanyBaseInfo;
 import b2b.tao.stub.Store;
@@ -28,11 +29,11 @@ import b2b.tao.ui.ClientTelActivity;
 import b2b.tao.ui.SearchClientDetailActivity;
 
 /** The favourites phone book "客户电话" from the left menu: the server's favourites, 20 a page. */
-public class FavouritesTest extends PersonTest {
+public class FavouritesTest extends AppTest {
 
 	@Test
 	public void phoneBookPagesFavouritesWithCallTimeDeletesOnTheServerAndOpensTheCompany() throws Exception {
-		login();
+		login(new AppContext().login("13800138000", "123456", "android", null));
 		for (int id = 1001; id <= 1021; id++) {
 			new AppContext().collect(String.valueOf(id));
 		}
@@ -40,7 +41,7 @@ public class FavouritesTest extends PersonTest {
 		String called = new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date());
 		RuntimeEnvironment.getApplication().getSharedPreferences("SearchDetail_call_info", Context.MODE_PRIVATE)
 				.edit().putString("1021", called).commit();
-		ClientTelActivity book = fromMenu(3, ClientTelActivity.class);
+		ClientTelActivity book = fromMenu(home(), 3, ClientTelActivity.class);
 		final ListView list = (ListView) book.findViewById(R.id.telephone_listview_favorite);
 		final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		// rows: the refresh row, the favourites, the "more" row

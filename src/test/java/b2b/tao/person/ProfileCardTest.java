@@ -28,32 +28,29 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import b2b.tao.AppContext;
+import b2b.tao.AppTest;
 import b2b.tao.R;
 import b2b.tao.bean.PersonService;
 import b2b.tao.stub.Store;
 import b2b.tao.ui.ClientTelActivity;
 import b2b.tao.ui.Person2Activity;
+import b2b.tao.ui.SearchClientActivity;
 
 /** The profile card "我的名片" from the left menu. */
-public class ProfileCardTest extends PersonTest {
-
-	private static String shown(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
+public class ProfileCardTest extends AppTest {
 
 	@Test
 	public void cardShowsServersProfileScoreAndCountsAndKeepsThemForNextTime() throws Exception {
-		login();
+		login(new AppContext().login("13800138000", "123456", "android", null));
 		new AppContext().collect("1001");
 		new AppContext().collect("1002");
 		PersonService history = new PersonService();
 		history.addScanData(RuntimeEnvironment.getApplication(), "", "1003", "深圳市迅通通信设备有限公司");
 		// the app's database outlives a test
 		final String browsed = "最近浏览(" + history.getdataCount(RuntimeEnvironment.getApplication()) + ")";
-		final Person2Activity card = fromMenu(4, Person2Activity.class);
+		final Person2Activity card = fromMenu(home(), 4, Person2Activity.class);
 		waitFor(() -> "我的收藏(2)".equals(shown(card, R.id.btn_my_collection))
 				&& "120".equals(shown(card, R.id.tv_my_integral)) && "张伟".equals(shown(card, R.id.tv_person))
 				&& browsed.equals(shown(card, R.id.btn_recent_browse)));
@@ -62,7 +59,7 @@ public class ProfileCardTest extends PersonTest {
 		assertEquals("深圳市华科软件有限公司", shown(card, R.id.tv_company));
 		assertEquals("13800138000", new AppContext().getUser_2().getMobile());
 		card.findViewById(R.id.ll_my_collection).performClick();
-		assertEquals("我的收藏", shown(open(card, ClientTelActivity.class), R.id.tv_person_main));
+		assertEquals("我的收藏", shown(next(card, ClientTelActivity.class), R.id.tv_person_main));
 
 		// with the server out of reach, the card shows what it kept
 		AppContext.SERVER = "http://127.0.0.1:1/";
@@ -76,8 +73,8 @@ public class ProfileCardTest extends PersonTest {
 
 	@Test
 	public void rowsEditThroughTheirDialogsSendingTheWholeProfileButNoEmptyNickname() throws Exception {
-		login();
-		final Person2Activity card = fromMenu(4, Person2Activity.class);
+		login(new AppContext().login("13800138000", "123456", "android", null));
+		final Person2Activity card = fromMenu(home(), 4, Person2Activity.class);
 		waitFor(() -> "男".equals(shown(card, R.id.tv_sex)));
 		final Map<String, String> user = Store.find("user", "id", "1");
 
@@ -117,9 +114,10 @@ public class ProfileCardTest extends PersonTest {
 
 	@Test
 	public void avatarFromTheAlbumIsUploadedAndShownHereAndInTheMenu() throws Exception {
-		login();
+		login(new AppContext().login("13800138000", "123456", "android", null));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final Person2Activity card = fromMenu(4, Person2Activity.class);
+		SearchClientActivity home = home();
+		final Person2Activity card = fromMenu(home, 4, Person2Activity.class);
 		card.findViewById(R.id.iv_tx_person).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent chooser = shadowOf(card).getNextStartedActivityForResult().intent;
@@ -138,7 +136,7 @@ public class ProfileCardTest extends PersonTest {
 		Bitmap served = BitmapFactory.decodeStream(new URL(user.get("pic")).openStream());
 		assertEquals(200, served.getWidth());
 		final ImageView here = (ImageView) card.findViewById(R.id.iv_tx_person);
-		final ImageView menu = (ImageView) home.get().findViewById(R.id.taoclient_main_choicepage_iv_photo);
+		final ImageView menu = (ImageView) home.findViewById(R.id.taoclient_main_choicepage_iv_photo);
 		waitFor(() -> here.getDrawable() instanceof BitmapDrawable && menu.getDrawable() instanceof BitmapDrawable);
 		assertTrue(card.getFileStreamPath(user.get("pic").substring(user.get("pic").lastIndexOf('/') + 1)).exists());
 	}

@@ -8,7 +8,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
@@ -18,10 +20,10 @@ import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import b2b.tao.AppContext;
+import b2b.tao.AppTest;
 import b2b.tao.LoginActivity.LoginActivity;
 import b2b.tao.LoginActivity.SmsRegisterActivity;
 import b2b.tao.R;
@@ -33,9 +35,10 @@ import b2b.tao.ui.ConfigActivity;
 import b2b.tao.ui.ExportConfigActivity;
 import b2b.tao.ui.FeedbackActivity;
 import b2b.tao.ui.HelpViewPager;
+import b2b.tao.ui.SearchClientActivity;
 
 /** The settings screen "设置" from the left menu, and the screens its rows open. */
-public class SettingsTest extends PersonTest {
+public class SettingsTest extends AppTest {
 
 	/** The shared prompt's title, after tapping its confirm button. */
 	private static String confirmPrompt() {
@@ -47,27 +50,27 @@ public class SettingsTest extends PersonTest {
 
 	@Test
 	public void loggedOutRowsAskForLoginAndOpenHelpAboutAndTheUpdateCheck() throws Exception {
-		ConfigActivity config = fromMenu(7, ConfigActivity.class);
+		ConfigActivity config = fromMenu(home(), 7, ConfigActivity.class);
 		assertEquals(View.GONE, config.findViewById(R.id.tao_config_rl_logout).getVisibility());
 		config.findViewById(R.id.tao_config_rl_pull).performClick();
 		assertEquals(config.getString(R.string.title_login), confirmPrompt());
-		open(config, LoginActivity.class);
+		next(config, LoginActivity.class);
 
 		config.findViewById(R.id.tao_config_rl_help).performClick();
-		HelpViewPager help = open(config, HelpViewPager.class);
+		HelpViewPager help = next(config, HelpViewPager.class);
 		assertEquals(4, ((ViewPager) help.findViewById(R.id.config_help_pager)).getAdapter().getCount());
 		config.findViewById(R.id.tao_config_rl_about).performClick();
-		assertTrue(text(open(config, AboutActivity.class).getWindow().getDecorView()).contains("当前版本：\n1.0\n"));
+		assertTrue(text(next(config, AboutActivity.class).getWindow().getDecorView()).contains("当前版本：\n1.0\n"));
 		config.findViewById(R.id.tao_config_rl_update).performClick();
 		waitFor(() -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void feedbackIsSentToTheServerButEmptyFeedbackIsRefused() throws Exception {
-		login();
-		ConfigActivity config = fromMenu(6, ConfigActivity.class);
+		login(new AppContext().login("13800138000", "123456", "android", null));
+		ConfigActivity config = fromMenu(home(), 6, ConfigActivity.class);
 		config.findViewById(R.id.tao_config_rl_feedback).performClick();
-		FeedbackActivity feedback = open(config, FeedbackActivity.class);
+		FeedbackActivity feedback = next(config, FeedbackActivity.class);
 		feedback.findViewById(R.id.tao_config_bt_feedback).performClick();
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 		final EditText content = (EditText) feedback.findViewById(R.id.tao_config_feedback_tv_content);
@@ -85,7 +88,7 @@ public class SettingsTest extends PersonTest {
 		Context app = RuntimeEnvironment.getApplication();
 		final File file = new File(app.getFilesDir(), "cached.png");
 		new FileOutputStream(file).close();
-		ConfigActivity config = fromMenu(7, ConfigActivity.class);
+		ConfigActivity config = fromMenu(home(), 7, ConfigActivity.class);
 		config.findViewById(R.id.tao_config_rl_clear).performClick();
 		assertEquals(config.getString(R.string.config_clear_cache_title_name), confirmPrompt());
 		waitFor(() -> !file.exists());
@@ -93,16 +96,17 @@ public class SettingsTest extends PersonTest {
 
 	@Test
 	public void logoutClearsTokenUserAndSavedPasswordAndTheMenuShowsLoggedOut() throws Exception {
-		login();
+		login(new AppContext().login("13800138000", "123456", "android", null));
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit().putString("account", "13800138000")
 				.putString("pwd", "123456").commit();
-		ConfigActivity config = fromMenu(6, ConfigActivity.class);
+		ActivityController<SearchClientActivity> home = Robolectric.buildActivity(SearchClientActivity.class).setup();
+		ConfigActivity config = fromMenu(home.get(), 6, ConfigActivity.class);
 		app.sendBroadcast(new Intent(ConstantUtils.LOGIN_SUCESS_MESSAGE.getValue()));
 		final TextView name = (TextView) home.get().findViewById(R.id.taoclient_main_choicepage_tv_account);
 		waitFor(() -> "张伟".equals(name.getText().toString()));
 		config.findViewById(R.id.tao_config_rl_pull).performClick();
-		open(config, ExportConfigActivity.class);
+		next(config, ExportConfigActivity.class);
 
 		config.findViewById(R.id.tao_config_rl_logout).performClick();
 		assertEquals(config.getString(R.string.config_logout_title_name), confirmPrompt());
@@ -113,8 +117,6 @@ public class SettingsTest extends PersonTest {
 		waitFor(() -> "".equals(saved.getString("account", null)) && "".equals(saved.getString("pwd", null)));
 		home.pause().resume();
 		assertEquals("点击登录", name.getText().toString());
-		ListView items = (ListView) home.get().findViewById(R.id.taoclient_main_choicepage_lv_drag);
-		items.performItemClick(null, 6, 6);
-		open(home.get(), SmsRegisterActivity.class);
+		fromMenu(home.get(), 6, SmsRegisterActivity.class);
 	}
 }

@@ -22,7 +22,7 @@ import b2b.tao.ui.SearchIntentionResultActivity;
 
 public class IntentionSearchTest extends SearchTest {
 
-	SearchIntentionActivity search(String keyword) {
+	SearchIntentionActivity search(String keyword) throws Exception {
 		SearchIntentionActivity intention = fromHome(R.id.client_footer_relation, SearchIntentionActivity.class);
 		((EditText) intention.findViewById(R.id.tao_search_intent_et_input)).setText(keyword);
 		intention.findViewById(R.id.tao_search_intent_bt_search).performClick();
