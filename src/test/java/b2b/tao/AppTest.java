@@ -63,11 +63,13 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Lets the app's background queue and the main looper run what is queued so far. */
+	/** Lets the main looper and the app's background queue run what is queued so far, and the replies it posts. */
 	public static void settle() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
 		final boolean[] done = new boolean[1];
 		TaskManager.getInstance().addTask(() -> done[0] = true);
 		waitFor(() -> done[0]);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void forget(Class<?> owner, String name) throws Exception {

@@ -420,6 +420,17 @@ public class ScreenActivity extends Activity {
 					dialog.dismiss();
 					 if(msg.obj!=null){
 						 CompanyBaseInfoList list = (CompanyBaseInfoList) msg.obj;
+						 // Old markers, overlay items and both lists are cleared before the
+						 // new rows are added, so the map shows only the latest search, also
+						 // when it finds nothing.
+						 ov.removeAll();
+							
+						 mMapView.refresh();
+						 mGeoList.clear();
+						 
+					    baseInfoarray.clear(); 
+						 
+					    maplistbaseinfo.clear();
 						 if(list.getBaseInfoList().size()!=0){
 							 
 							 infoList = (CompanyBaseInfoList) msg.obj;
@@ -428,18 +439,6 @@ public class ScreenActivity extends Activity {
 							  // 21–41.
 							  getmoreid=21;
 							 
-							 // Old markers, overlay items and both lists are cleared before the
-							 // new rows are added, so the map shows only the latest search.
-							 ov.removeAll();
-								
-							 mMapView.refresh();
-							 mGeoList.clear();
-							 
-						    baseInfoarray.clear(); 
-							 
-						    maplistbaseinfo.clear();
-							 
-						 
 							 baseInfoarray.addAll(infoList.getBaseInfoList());
 							 
 							 for(CompanyBaseInfo object : baseInfoarray){

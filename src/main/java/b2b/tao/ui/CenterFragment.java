@@ -509,7 +509,8 @@ public class CenterFragment extends Fragment implements
 	 */
 	public void showSearchCondition(){
 		Intent intent1 = new Intent(context, SearchConditionActivity.class);	
-		intent1.putExtra("cityinfo", copinfo.getText().toString()!=null?copinfo.getText().toString():"");
+		// The label may be shortened, so the city goes on by the full name of the id in querys.
+		intent1.putExtra("cityinfo", querys.containsKey("city")?DataPersistence.getPersistence(context).GetCityNameById(querys.get("city")).get("cityName").toString():"");
 		startActivity(intent1);
 	}
 	
@@ -552,14 +553,14 @@ public class CenterFragment extends Fragment implements
 		 if(keyword!=null&&keyword.length()!=0){
 			 querys.put("keyword",keyword);
 			 Intent intent = new Intent(context,SearchClientResultsActivity.class);
-			 intent.putExtra("cityname", cityTextView.getText()!=null?cityTextView.getText():"地区");
+			 intent.putExtra("cityname", cityTextView.getText().length()!=0?cityTextView.getText():"地区");
 			 intent.putExtra("querys", querys);
 			 startActivity(intent);
 			 keywordText.clearFocus();
 			 DataPersistence.getPersistence(context).SetSearchingHis(ConstantUtils.TAO_CLIENT_SEARCH_HISTORY.getValue(), keyword);
 		 }else{
 			 Intent intent = new Intent(context,SearchClientResultsActivity.class);
-			 intent.putExtra("cityname", cityTextView.getText()!=null?cityTextView.getText():"地区");
+			 intent.putExtra("cityname", cityTextView.getText().length()!=0?cityTextView.getText():"地区");
 			 intent.putExtra("querys", querys);
 			 startActivity(intent);
 			 keywordText.clearFocus();

@@ -348,6 +348,11 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
 
                     }
                     CompanyBaseInfoList infoList = (CompanyBaseInfoList) msg.obj;
+                    // An empty next page, such as a "refashdata" broadcast may ask for, leaves
+                    // the results shown as they are.
+                    if (infoList != null && infoList.getBaseInfoList().isEmpty() && !listData.isEmpty()) {
+                        break;
+                    }
                     // This field keeps only the last response, including the hot-company fallback
                     // and a null result. It is not the accumulated listData that map and export
                     // hand on.
@@ -375,11 +380,11 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
                             previous++;
                             nomessageView.setVisibility(View.GONE);
                             seleterindex.setVisibility(View.VISIBLE);
+                            seleterindex.setText("第" + previous + "页");
                             // A full page of 20 rows is taken to mean more may follow. Any shorter
                             // page turns the footer off.
                             if (companyListData.size() == 20) {
                                 listAdapter.setMore(true);
-                                seleterindex.setText("第" + previous + "页");
                             } else {
                                 listAdapter.setMore(false);
                             }

@@ -250,9 +250,11 @@ public class SearchConditionActivity  extends Activity implements View.OnClickLi
 		alert.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				corpTextView.setText(items[item]);
-				// Only the first choice writes a value. Choosing "不限" leaves querys unchanged.
+				// Only the first choice writes a value. Choosing "不限" removes it.
 				if(item==0)
 					querys.put("corporation",corpValues[item]);
+				else
+					querys.remove("corporation");
 			}
 		});
 		AlertDialog da=alert.show();

@@ -146,7 +146,7 @@ public class BookmarkView extends LinearLayout implements View.OnClickListener{
 	 * id.
 	 */
 	public String convertCategoryToStr(String str) {
-		String id = DataPersistence.getPersistence(context).GetIndustry2NameById(str);
+		String id = DataPersistence.getPersistence(context).GetIndustryNameById(str);
 		if(id==null||id.equals("")){
 			id = str;
 		}

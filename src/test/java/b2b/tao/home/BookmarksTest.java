@@ -28,7 +28,7 @@ public class BookmarksTest extends HomeTest {
 	public void newestBookmarksShowThreeAPageAndATapRunsOne() throws Exception {
 		DataPersistence saved = DataPersistence.getPersistence(RuntimeEnvironment.getApplication());
 		for (int i = 1; i <= 4; i++) {
-			saved.SetBookmark("test_user_id", "关键词" + i, "", "101", "4403", "3", i == 3, false, "0");
+			saved.SetBookmark("test_user_id", "关键词" + i, "", i == 2 ? "2" : "101", "4403", "3", i == 3, false, "0");
 		}
 		SearchClientActivity home = home();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.client_bookmark_viewpager);
@@ -45,6 +45,7 @@ public class BookmarksTest extends HomeTest {
 		String page = text(first);
 		assertTrue(page, page.startsWith("关键词4\n计算机软件深圳\n20") && page.contains("关键词3") && page.contains("关键词2"));
 		assertTrue(page, !page.contains("关键词1"));
+		assertTrue(page, page.contains("关键词2\n电子/通信深圳\n")); // "全部" under 电子/通信
 
 		first.findViewById(R.id.client_bookmark_relative2).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();

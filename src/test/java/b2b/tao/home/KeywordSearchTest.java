@@ -89,5 +89,9 @@ public class KeywordSearchTest extends HomeTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals("", rows(list));
 		assertTrue(DataPersistence.getPersistence(home).GetSearchingHis(HISTORY).isEmpty());
+
+		keyword.setText("医疗");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("地区", shadowOf(home).getNextStartedActivity().getStringExtra("cityname"));
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import b2b.tao.R;
 import b2b.tao.ui.SearchClientActivity;
+import b2b.tao.ui.SearchClientResultsActivity;
 import b2b.tao.ui.SearchConditionActivity;
 
 /** The two-list pickers over the shipped place and industry databases, and what the searches then send. */
@@ -50,6 +51,12 @@ public class PickerTest extends HomeTest {
 		keyword.setText("煤炭");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals("1506", ((HashMap<String, String>) next.getSerializableExtra("querys")).get("city"));
+
+		home.findViewById(R.id.client_footer_search).performClick();
+		Activity condition = next(home, SearchConditionActivity.class);
+		condition.findViewById(R.id.search_client_search_btn).performClick();
+		next = started(condition, SearchClientResultsActivity.class);
 		assertEquals("1506", ((HashMap<String, String>) next.getSerializableExtra("querys")).get("city"));
 	}
 

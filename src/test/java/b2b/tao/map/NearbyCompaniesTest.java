@@ -89,6 +89,12 @@ public class NearbyCompaniesTest extends MapTest {
 		click(map, R.id.screendone);
 		waitFor(() -> markers(map.mMapView).size() == 1);
 		assertEquals("[深圳市宏达电子科技有限公司]", markerNames(map).toString());
+
+		click(map, R.id.screencompany);
+		((EditText) map.findViewById(R.id.screenedittext)).setText("无此产品");
+		click(map, R.id.screendone);
+		waitFor(() -> "无结果!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, markers(map.mMapView).size());
 	}
 
 	@Test

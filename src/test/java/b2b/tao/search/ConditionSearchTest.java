@@ -1,6 +1,7 @@
 package b2b.tao.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,12 +75,18 @@ public class ConditionSearchTest extends SearchTest {
 	}
 
 	@Test
-	public void allUnderAnIndustryPicksThatIndustry() throws Exception {
+	public void allUnderAnIndustryPicksThatIndustryAndNoLimitDropsTheLegalPerson() throws Exception {
 		SearchConditionActivity condition = fromHome(R.id.client_footer_search, SearchConditionActivity.class);
 		condition.findViewById(R.id.search_client_category_row).performClick();
 		pick(2, 0); // 机械/设备, 全部
+		condition.findViewById(R.id.search_client_cor_raw).performClick();
+		choose(0); // 有公司法人
+		condition.findViewById(R.id.search_client_cor_raw).performClick();
+		choose(1); // 不限
 		condition.findViewById(R.id.search_client_search_btn).performClick();
 		HashMap<?, ?> querys = (HashMap<?, ?>) shadowOf(condition).getNextStartedActivity().getSerializableExtra("querys");
 		assertEquals("3", querys.get("category"));
+		assertNull(querys.get("corporation"));
+		assertFalse(DataPersistence.getPersistence(condition).GetBookmark("test_user_id").get(0).isHavecoporation());
 	}
 }

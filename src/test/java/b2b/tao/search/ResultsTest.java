@@ -68,6 +68,7 @@ public class ResultsTest extends SearchTest {
 		list.performItemClick(null, 22, 0); // the footer
 		waitFor(() -> rows() == 30);
 		assertTrue(row(list, 31).contains("杭州康宁医疗服务有限公司"));
+		assertEquals("第2页", shown(results, R.id.seleterindex));
 
 		touch(MotionEvent.ACTION_DOWN, 0); // pull down and let go
 		touch(MotionEvent.ACTION_MOVE, 2000);
@@ -119,6 +120,10 @@ public class ResultsTest extends SearchTest {
 	@Test
 	public void rowMapAndExportOpenTheirScreens() throws Exception {
 		search("杭州");
+		// a comment posted from a detail asks the results for their next page: an empty one leaves the rows
+		results.sendBroadcast(new Intent("refashdata"));
+		settle();
+		assertEquals(6, rows());
 		DataPersistence.getPersistence(results).deleteBrowsHis();
 		list.performItemClick(null, 3, 0);
 		Intent detail = shadowOf(results).getNextStartedActivity();
