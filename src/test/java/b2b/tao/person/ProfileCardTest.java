@@ -44,6 +44,11 @@ public class ProfileCardTest extends PersonTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** Width of the picture an image view shows (the placeholder avatar is a picture too). */
+	private static int pictureWidth(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
 	@Test
 	public void cardShowsServersProfileScoreAndCountsAndKeepsThemForNextTime() throws Exception {
 		login();
@@ -139,7 +144,7 @@ public class ProfileCardTest extends PersonTest {
 		assertEquals(200, served.getWidth());
 		final ImageView here = (ImageView) card.findViewById(R.id.iv_tx_person);
 		final ImageView menu = (ImageView) home.get().findViewById(R.id.taoclient_main_choicepage_iv_photo);
-		waitFor(() -> here.getDrawable() instanceof BitmapDrawable && menu.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> pictureWidth(here) == served.getWidth() && pictureWidth(menu) == served.getWidth());
 		assertTrue(card.getFileStreamPath(user.get("pic").substring(user.get("pic").lastIndexOf('/') + 1)).exists());
 	}
 }
