@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -71,10 +72,19 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A word laid on an image in a RelativeLayout has no width of its own: it shows while that image does. */
+	private static boolean shown(View word) {
+		if (!(word.getLayoutParams() instanceof RelativeLayout.LayoutParams) || word.getLayoutParams().width != 0) {
+			return true;
+		}
+		int image = ((RelativeLayout.LayoutParams) word.getLayoutParams()).getRules()[RelativeLayout.ALIGN_LEFT];
+		return image == 0 || ((View) word.getParent()).findViewById(image).getVisibility() == View.VISIBLE;
+	}
+
 	/** All the text a view tree shows, one view a line. */
 	public static String text(View view) {
 		StringBuilder out = new StringBuilder();
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && shown(view)) {
 			CharSequence shown = ((TextView) view).getText();
 			CharSequence hint = ((TextView) view).getHint();
 			if (shown.length() > 0) {

@@ -21,7 +21,7 @@ public class RegistryTest extends DetailTest {
 		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		BureauActivity bureau = next(detail, BureauActivity.class);
 		String shown = text(bureau.getWindow().getDecorView());
-		assertTrue(shown, shown.startsWith("深圳市华科软件有限公司\n注册号:\n440301100012345\n企业名称:\n深圳市华科软件有限公司"));
+		assertTrue(shown, shown.startsWith("返回\n深圳市华科软件有限公司\n注册号:\n440301100012345\n企业名称:\n深圳市华科软件有限公司"));
 		assertTrue(shown, shown.contains("登记状态:\n开业\n") && shown.contains("年检日期:\n2023-04-30\n年检结果:\n合格"));
 	}
 
