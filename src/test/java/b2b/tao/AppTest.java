@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -91,10 +92,19 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A word laid on an image in a RelativeLayout has no width of its own: it shows while that image does. */
+	private static boolean wordShown(View word) {
+		if (!(word.getLayoutParams() instanceof RelativeLayout.LayoutParams) || word.getLayoutParams().width != 0) {
+			return true;
+		}
+		int image = ((RelativeLayout.LayoutParams) word.getLayoutParams()).getRules()[RelativeLayout.ALIGN_LEFT];
+		return image == 0 || ((View) word.getParent()).findViewById(image).getVisibility() == View.VISIBLE;
+	}
+
 	/** All the text a view tree shows, one view a line. */
 	public static String text(View view) {
 		StringBuilder out = new StringBuilder();
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && wordShown(view)) {
 			CharSequence shown = ((TextView) view).getText();
 			CharSequence hint = ((TextView) view).getHint();
 			if (shown.length() > 0) {

@@ -41,6 +41,11 @@ import b2b.tao.ui.SearchClientActivity;
 /** The profile card "我的名片" from the left menu. */
 public class ProfileCardTest extends AppTest {
 
+	/** Width of the picture an image view shows (the placeholder avatar is a picture too). */
+	private static int pictureWidth(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
 	@Test
 	public void cardShowsServersProfileScoreAndCountsAndKeepsThemForNextTime() throws Exception {
 		login(new AppContext().login("13800138000", "123456", "android", null));
@@ -137,7 +142,7 @@ public class ProfileCardTest extends AppTest {
 		assertEquals(200, served.getWidth());
 		final ImageView here = (ImageView) card.findViewById(R.id.iv_tx_person);
 		final ImageView menu = (ImageView) home.findViewById(R.id.taoclient_main_choicepage_iv_photo);
-		waitFor(() -> here.getDrawable() instanceof BitmapDrawable && menu.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> pictureWidth(here) == served.getWidth() && pictureWidth(menu) == served.getWidth());
 		assertTrue(card.getFileStreamPath(user.get("pic").substring(user.get("pic").lastIndexOf('/') + 1)).exists());
 	}
 }
