@@ -39,11 +39,19 @@ public abstract class Api {
 		return map;
 	}
 
+	/** The fields of a company that the app reads, with its industry's name in category (the record keeps the id). */
+	static Map<String, Object> company(Map<String, String> company, String... keys) {
+		Map<String, Object> map = pick(company, keys);
+		Map<String, String> industry = Store.find("industry", "id", company.get("category"));
+		map.put("category", industry == null ? "" : industry.get("name"));
+		return map;
+	}
+
 	/** A company list as CompanyBaseInfoList.parse reads it. */
 	static String companyList(List<Map<String, String>> page, int total) {
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, String> company : page) {
-			list.add(pick(company, Store.COMPANY_KEYS));
+			list.add(company(company, Store.COMPANY_KEYS));
 		}
 		return json(obj("count", String.valueOf(total), "companys", list));
 	}

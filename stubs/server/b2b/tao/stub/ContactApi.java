@@ -34,7 +34,7 @@ public class ContactApi extends Api {
 		for (int i = favourites.size() - 1 - previous; i >= 0 && i > favourites.size() - 1 - next; i--) {
 			Map<String, String> company = Store.find("company", "id", favourites.get(i).get("companyid"));
 			Map<String, String> city = Store.find("city", "id", company.get("city"));
-			Map<String, Object> item = pick(company, "name", "category", "contactor", "position", "corporation",
+			Map<String, Object> item = company(company, "name", "category", "contactor", "position", "corporation",
 					"address", "tel", "fax", "mobile", "email", "postcode");
 			item.put("id", Integer.valueOf(favourites.get(i).get("id")));
 			item.put("company_id", Integer.valueOf(company.get("id")));

@@ -31,7 +31,7 @@ public class CompanyDetailTest extends DetailTest {
 		SearchClientDetailActivity detail = next(home, SearchClientDetailActivity.class);
 		next(detail, SearchDetailSplashActivity.class);
 		String screen = text(detail.getWindow().getDecorView());
-		assertTrue(screen, screen.contains("深圳市华科软件有限公司\n所属行业：101\n联系人：王芳\n法人：李明"));
+		assertTrue(screen, screen.contains("深圳市华科软件有限公司\n所属行业：计算机软件\n联系人：王芳\n法人：李明"));
 		assertTrue(screen, screen.contains("主营产品：企业管理软件,进销存系统"));
 		ItemizedOverlay<?> marker = (ItemizedOverlay<?>) detail.mapView.getOverlays().get(0);
 		GeoPoint point = marker.getItem(0).getPoint();
@@ -55,7 +55,7 @@ public class CompanyDetailTest extends DetailTest {
 		waitFor(() -> visits.getAdapter().getCount() > 0);
 		visits.performItemClick(null, 0, 0);
 		final SearchClientDetailActivity detail = next(history, SearchClientDetailActivity.class);
-		waitFor(() -> text(detail.getWindow().getDecorView()).contains("上海浦江软件有限公司\n所属行业：101"));
+		waitFor(() -> text(detail.getWindow().getDecorView()).contains("上海浦江软件有限公司\n所属行业：计算机软件"));
 		assertEquals(View.VISIBLE, detail.mapView.getVisibility());
 	}
 }

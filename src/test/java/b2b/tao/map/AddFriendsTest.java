@@ -59,6 +59,7 @@ public class AddFriendsTest extends MapTest {
 		final View button = card.findViewById(R.id.addfriendbutton);
 		waitFor(() -> button.isEnabled() && text(card.findViewById(R.id.invitetitle)).contains("添加好友"));
 		assertTrue(text(card.findViewById(R.id.contactslistview)).contains("咨询顾问"));
+		assertTrue(text(card.findViewById(R.id.contactslistview)).contains("行    业:\n咨询服务\n"));
 		button.performClick();
 		waitFor(() -> invited("13800138000", "13700137000"));
 	}

@@ -42,6 +42,7 @@ public class FriendsMapTest extends MapTest {
 		final FriendInfoActivity info = next(map, FriendInfoActivity.class);
 		waitFor(() -> text(info.getWindow().getDecorView()).contains("广州市广汇进出口贸易有限公司"));
 		assertTrue(text(info.getWindow().getDecorView()).contains("李娜"));
+		assertTrue(text(info.getWindow().getDecorView()).contains("行    业:\n进出口贸易\n"));
 
 		Class<?>[] screens = { AddFriendsActivity.class, MessageList.class, MyfriendsList.class, LocationTimeSting.class };
 		int[] buttons = { R.id.locationid, R.id.locationid2, R.id.locationid3, R.id.locationid4 };

@@ -68,6 +68,7 @@ public class FavouritesTest extends AppTest {
 		Intent detail = shadowOf(book).getNextStartedActivity();
 		assertEquals(SearchClientDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1020", ((CompanyBaseInfo) detail.getSerializableExtra("companyInfo")).getId());
+		assertEquals("房地产开发", detail.getStringExtra("category"));
 		assertEquals("flag_tel", detail.getStringExtra("flag_tel"));
 	}
 

@@ -56,6 +56,7 @@ public class ProfileCardTest extends AppTest {
 				&& browsed.equals(shown(card, R.id.btn_recent_browse)));
 		assertEquals("男", shown(card, R.id.tv_sex));
 		assertEquals("销售经理", shown(card, R.id.tv_position));
+		assertEquals("计算机软件", shown(card, R.id.tv_Category));
 		assertEquals("深圳市华科软件有限公司", shown(card, R.id.tv_company));
 		assertEquals("13800138000", new AppContext().getUser_2().getMobile());
 		card.findViewById(R.id.ll_my_collection).performClick();
