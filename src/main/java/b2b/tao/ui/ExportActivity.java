@@ -203,7 +203,7 @@ public class ExportActivity extends Activity implements View.OnClickListener {
 	 * 公司规模，截取字符串转换
 	 * @return
 	 */
-	public String convertToScopeStr(String scopeStr){
+	public static String convertToScopeStr(String scopeStr){
 		// Codes "1" to "8" map to items[0] to items[7]; the order of this array must follow that
 		// numbering.
 		String[] items = new String[]{"50人以下", "50-100人", "100-500人", "500-1000人", "1000-5000人", "不祥", "5000-10000人", "10000人以上"};

@@ -155,7 +155,7 @@ public class SearchClientDetailActivity extends Activity implements OnClickListe
 		establishmentView.setText("成立时间：" + CorrectionCompany.convertToEstablishmentStr(info.getEstablishment()));
 		fundView.setText("注册资金：" + info.getRegistered_fund());
 		productView.setText("主营产品：" + info.getProduct());
-		scopeView.setText("经营范围：" + info.getScope());
+		scopeView.setText("公司规模：" + ExportActivity.convertToScopeStr(info.getScope()));
 		telView.setText("电话：" + info.getTel());
 		mobileView.setText("手机：" + info.getMobile());
 		postcodeView.setText("邮编：" + info.getPostcode());

@@ -32,7 +32,7 @@ public class CompanyDetailTest extends DetailTest {
 		next(detail, SearchDetailSplashActivity.class);
 		String screen = text(detail.getWindow().getDecorView());
 		assertTrue(screen, screen.contains("深圳市华科软件有限公司\n所属行业：计算机软件\n联系人：王芳\n法人：李明"));
-		assertTrue(screen, screen.contains("主营产品：企业管理软件,进销存系统"));
+		assertTrue(screen, screen.contains("主营产品：企业管理软件,进销存系统\n公司规模：100-500人"));
 		ItemizedOverlay<?> marker = (ItemizedOverlay<?>) detail.mapView.getOverlays().get(0);
 		GeoPoint point = marker.getItem(0).getPoint();
 		assertEquals(22501200, point.getLatitudeE6(), 1);
