@@ -247,6 +247,7 @@ public class AppContext extends Application {
 				bean.setRegistered_fund(info.getRegistered_fund());
 				bean.setScope(info.getScope());
 				bean.setPostcode(info.getPostcode());
+				bean.setAddress(info.getAddress());
 				beans.add(bean);
 			}
 			if (beans.size() > 0) {

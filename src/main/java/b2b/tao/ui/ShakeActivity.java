@@ -320,8 +320,7 @@ public class ShakeActivity extends Activity implements ShakeListener, OnClickLis
 	}
 
 	/**
-	 * Builds the bean from whichever source state selects; only the query result copies the
-	 * address; with state 0 the bean stays empty.
+	 * Builds the bean from whichever source state selects; with state 0 the bean stays empty.
 	 */
 	private CompanyBaseInfo fillCompanyBean() {
 		CompanyBaseInfo bean = new CompanyBaseInfo();
@@ -340,6 +339,7 @@ public class ShakeActivity extends Activity implements ShakeListener, OnClickLis
 			bean.setRegistered_fund(hotCompanyBean.getRegistered_fund());
 			bean.setScope(hotCompanyBean.getScope());
 			bean.setPostcode(hotCompanyBean.getPostcode());
+			bean.setAddress(hotCompanyBean.getAddress());
 		} else if (state == 2) {
 			bean.setId(companyBaseInfoBean.getId());
 			bean.setName(companyBaseInfoBean.getName());

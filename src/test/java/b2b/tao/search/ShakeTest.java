@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -24,6 +23,8 @@ import b2b.tao.R;
 import b2b.tao.bean.CompanyBaseInfo;
 import b2b.tao.common.ConstantUtils;
 import b2b.tao.db.DataPersistence;
+import b2b.tao.stub.Store;
+import b2b.tao.ui.SearchClientDetailActivity;
 import b2b.tao.ui.ShakeActivity;
 
 public class ShakeTest extends SearchTest {
@@ -47,11 +48,12 @@ public class ShakeTest extends SearchTest {
 		assertEquals(2, card.split("\n").length); // name and contactor, no phone
 		DataPersistence.getPersistence(shake).deleteBrowsHis();
 		shake.findViewById(R.id.shake_rl_content).performClick();
-		Intent detail = shadowOf(shake).getNextStartedActivity();
-		assertEquals("b2b.tao.ui.SearchClientDetailActivity", detail.getComponent().getClassName());
-		String name = ((CompanyBaseInfo) detail.getSerializableExtra("companyInfo")).getName();
-		assertTrue(card.startsWith(name + "\n"));
-		assertEquals(name, DataPersistence.getPersistence(shake).GetBrowserHis("").get(0).getCompanyName());
+		SearchClientDetailActivity detail = next(shake, SearchClientDetailActivity.class);
+		CompanyBaseInfo company = (CompanyBaseInfo) detail.getIntent().getSerializableExtra("companyInfo");
+		assertTrue(card.startsWith(company.getName() + "\n"));
+		assertEquals(company.getName(), DataPersistence.getPersistence(shake).GetBrowserHis("").get(0).getCompanyName());
+		String address = Store.find("company", "id", company.getId()).get("address");
+		assertTrue(text(detail.getWindow().getDecorView()).contains("地址：" + address + "\n"));
 	}
 
 	@Test
