@@ -99,7 +99,7 @@ public class ProfileCardTest extends AppTest {
 		// the sex row: confirming keeps the sex shown; choosing 女 sends "0"
 		card.findViewById(R.id.rl_person_sex).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals("男", shown(card, R.id.tv_sex));
 		card.findViewById(R.id.rl_person_sex).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
