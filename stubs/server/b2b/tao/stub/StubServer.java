@@ -23,8 +23,8 @@ public class StubServer {
 	public static final File DATA = new File("stubs/data");
 
 	private static HttpServer server;
-	/** When set, the modules answer this text instead of their reply (a garbled reply); reset clears it. */
-	public static String garbled;
+	/** When set, the modules answer this text instead of their reply (a garbled reply): to the action garbledAction names, or to all; reset clears both. */
+	public static String garbled, garbledAction;
 	private static final Map<String, Api> modules = new HashMap<String, Api>();
 
 	static {
@@ -53,7 +53,7 @@ public class StubServer {
 	/** Puts the server's state back to the seed; tests call it before each case. */
 	public static void reset() throws IOException {
 		synchronized (Store.class) {
-			garbled = null;
+			garbled = garbledAction = null;
 			Store.tables.clear();
 			Store.sessions.clear();
 			Store.favourites.clear();
@@ -69,7 +69,8 @@ public class StubServer {
 			String text = null;
 			if (api != null) {
 				synchronized (Store.class) {
-					text = garbled != null ? garbled : api.handle(request.get("action"), request);
+					text = garbled != null && (garbledAction == null || garbledAction.equals(request.get("action"))) ? garbled
+							: api.handle(request.get("action"), request);
 				}
 			} else if (path.startsWith("weibo/")) {
 				text = WeiboStub.handle("/" + path, request.params, request.body);

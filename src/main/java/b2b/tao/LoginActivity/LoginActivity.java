@@ -165,6 +165,7 @@ public class LoginActivity extends Activity {
 								handler.sendMessage(this.mesage);
 								e.printStackTrace();
 							} catch (JSONException e) {
+								handler.sendEmptyMessage(ERROR);
 								e.printStackTrace();
 							}
 						}

@@ -268,6 +268,12 @@ public class SmsMessageReceive extends Activity implements TimerInterface {
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	/*
 	 * 调用广播接收者,死掉activity
 	 */

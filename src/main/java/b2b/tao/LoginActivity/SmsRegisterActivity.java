@@ -203,6 +203,7 @@ public class SmsRegisterActivity extends Activity {
 						}.start();
 					}
 				} catch (JSONException e) {
+					dialog.dismiss();
 					e.printStackTrace();
 				}
 			} else if (msg.what == ISBINDUSER) {
@@ -243,6 +244,7 @@ public class SmsRegisterActivity extends Activity {
 								Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
+					dialog.dismiss();
 					e.printStackTrace();
 				}
 			} else if (msg.what == GETSMSAUTH) {
@@ -289,6 +291,12 @@ public class SmsRegisterActivity extends Activity {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACTION_NAME);
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
 	}
 
 	{

@@ -121,6 +121,12 @@ public class StingPwdActivity extends Activity {
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	{
 
 		mBroadcastReceiver = new BroadcastReceiver() {

@@ -351,8 +351,8 @@ public class DataPersistence {
 			String aUserName) {
 		if (persistence.openTaokebaoDatabase()) {
 			String[] whereArgs = new String[2];
-			whereArgs[0] = aName;
-			whereArgs[1] = aUserName;
+			whereArgs[0] = aUserName;
+			whereArgs[1] = aName;
 			tkbDatabase
 					.delete("SEARCHINGRELATIONHIS", "USERID = ? AND CONTENT = ?",
 							whereArgs);
@@ -368,8 +368,8 @@ public class DataPersistence {
 	public boolean DeleteHisNamed(String aName, String aUserName) {
 		if (persistence.openTaokebaoDatabase()) {
 			String[] whereArgs = new String[2];
-			whereArgs[0] = aName;
-			whereArgs[1] = aUserName;
+			whereArgs[0] = aUserName;
+			whereArgs[1] = aName;
 			tkbDatabase.delete("SEARCHINGHIS", "USERID = ? AND CONTENT = ?",
 					whereArgs);
 		} else {
@@ -605,7 +605,7 @@ public class DataPersistence {
 
 			while (cursor.moveToNext()) {
 				String s = cursor.getString(cursor.getColumnIndex("SET_NAME"));
-				if (s != null && !s.equals("")) {
+				if (s != null && s.equals(Name)) {
 					i = cursor.getInt(cursor.getColumnIndex("SET_NUM"));
 				}
 			}

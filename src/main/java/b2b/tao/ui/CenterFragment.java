@@ -767,7 +767,7 @@ AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickL
     		startActivity(intent);
     		keywordText.clearFocus();
     		// Delete runs before store, so the keyword just stored is not removed by the delete.
-    		DataPersistence.getPersistence(context).DeleteHisNamed(ConstantUtils.TAO_CLIENT_SEARCH_HISTORY.getValue(), searchHisarray.get(position).getContent());
+    		DataPersistence.getPersistence(context).DeleteHisNamed(searchHisarray.get(position).getContent(), ConstantUtils.TAO_CLIENT_SEARCH_HISTORY.getValue());
     		DataPersistence.getPersistence(context).SetSearchingHis(ConstantUtils.TAO_CLIENT_SEARCH_HISTORY.getValue(), searchHisarray.get(position).getContent());
     	}
 	}

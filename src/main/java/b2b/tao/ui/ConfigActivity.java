@@ -203,8 +203,8 @@ public class ConfigActivity extends Activity implements OnClickListener {
 		TaskManager.getInstance().addTask(new Runnable() {
 			@Override
 			public void run() {
-				// The app's private data folder
-				String appCacheDir = getApplicationInfo().dataDir;
+				// The app's files folder, where it keeps the pictures and files it saves
+				String appCacheDir = getFilesDir().getAbsolutePath();
 				if (!"".equals(appCacheDir)) {
 					File dir = new File(appCacheDir);
 					deleteFile(dir);

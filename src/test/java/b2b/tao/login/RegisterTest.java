@@ -8,9 +8,11 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import b2b.tao.LoginActivity.SmsMessageReceive;
 import b2b.tao.LoginActivity.SmsRegisterActivity;
 import b2b.tao.R;
 import b2b.tao.stub.Store;
+import b2b.tao.stub.StubServer;
 import b2b.tao.ui.SearchClientActivity;
 
 /** Registration from the left menu: agreement, SMS code, the new account, then an automatic login. */
@@ -58,15 +61,33 @@ public class RegisterTest extends LoginFlowTest {
 		assertEquals(user, Store.user(AppContext.token));
 	}
 
-	@Test
-	public void registeredMobileIsRefused() throws Exception {
+	/** The registration screen, filled in with the mobile and the agreement ticked, after a tap on next. */
+	private static Activity tapNext(String mobile) {
 		Activity register = Robolectric.buildActivity(SmsRegisterActivity.class).setup().get();
-		((EditText) register.findViewById(R.id.sms_register_et_mobile)).setText("13900139000");
+		((EditText) register.findViewById(R.id.sms_register_et_mobile)).setText(mobile);
 		((EditText) register.findViewById(R.id.sms_register_et_username)).setText("李娜");
 		((EditText) register.findViewById(R.id.sms_register_et_pwd)).setText("abc123");
 		((CheckBox) register.findViewById(R.id.sms_register_cb)).setChecked(true);
 		register.findViewById(R.id.sms_register_btn_next).performClick();
+		return register;
+	}
+
+	@Test
+	public void registeredMobileIsRefused() throws Exception {
+		tapNext("13900139000");
 		waitFor(() -> "该手机号已经注册过".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(Store.find("auth", "mobile", "13900139000"));
+	}
+
+	@Test
+	public void unreadableCheckClosesTheProgress() throws Exception {
+		for (String check : new String[] { "isregister", "getbinduser" }) {
+			StubServer.garbled = "not json";
+			StubServer.garbledAction = check;
+			tapNext("13322223333");
+			final Dialog progress = ShadowDialog.getLatestDialog();
+			waitFor(() -> !progress.isShowing());
+		}
+		assertNull(Store.find("auth", "mobile", "13322223333"));
 	}
 }

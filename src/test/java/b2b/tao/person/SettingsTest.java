@@ -1,6 +1,7 @@
 package b2b.tao.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -84,14 +85,16 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void clearCacheDeletesTheAppsFiles() throws Exception {
+	public void clearCacheDeletesTheAppsFilesButNotItsDatabases() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		final File file = new File(app.getFilesDir(), "cached.png");
 		new FileOutputStream(file).close();
 		ConfigActivity config = fromMenu(home(), 7, ConfigActivity.class);
 		config.findViewById(R.id.tao_config_rl_clear).performClick();
 		assertEquals(config.getString(R.string.config_clear_cache_title_name), confirmPrompt());
-		waitFor(() -> !file.exists());
+		settle();
+		assertFalse(file.exists());
+		assertTrue(app.getDatabasePath("taokebao.sqlite3").exists());
 	}
 
 	@Test
