@@ -221,6 +221,7 @@ public class GetBindleActivity extends Activity {
 
 					}
 				} catch (JSONException e) {
+					dialog.dismiss();
 					e.printStackTrace();
 				}
 

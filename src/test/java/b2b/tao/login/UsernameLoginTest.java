@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 
 import b2b.tao.AppContext;
@@ -15,6 +17,7 @@ import b2b.tao.LoginActivity.GetBindleActivity;
 import b2b.tao.LoginActivity.SmsMessageReceive;
 import b2b.tao.R;
 import b2b.tao.stub.Store;
+import b2b.tao.stub.StubServer;
 
 /** Login with a user name: an account with a mobile logs in, one without binds a mobile by SMS first. */
 public class UsernameLoginTest extends LoginFlowTest {
@@ -35,6 +38,11 @@ public class UsernameLoginTest extends LoginFlowTest {
 		assertNull(AppContext.token);
 
 		((EditText) bind.findViewById(R.id.input_mobile_etmobile)).setText("13311112222");
+		StubServer.garbled = "not json"; // an unreadable check of the mobile closes the progress
+		bind.findViewById(R.id.bindmobile).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		StubServer.garbled = null;
 		bind.findViewById(R.id.bindmobile).performClick();
 		final Activity sms = next(bind, SmsMessageReceive.class);
 		countdowns.add(sms);
