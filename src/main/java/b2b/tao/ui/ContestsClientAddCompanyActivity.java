@@ -183,6 +183,7 @@ public class ContestsClientAddCompanyActivity extends Activity implements View.O
     }
     private void clearText(){
     	flag_pic=false;
+    	protraitBitmap=null;
     	iv_picture.setImageBitmap(null);
     	et_addr.setText("");
     	et_companyname.setText("");
@@ -364,8 +365,11 @@ public class ContestsClientAddCompanyActivity extends Activity implements View.O
 
                              @Override
                              public void run() {
-                                 JsonUtils.getData(ContestsClientAddCompanyActivity.this, AppContext.SERVER + "correct.php", "addcompany", par, protraitBitmap, h);
-                                 msg.what = 1;
+                                 if (JsonUtils.getData(ContestsClientAddCompanyActivity.this, AppContext.SERVER + "correct.php", "addcompany", par, protraitBitmap, h) != null) {
+                                     msg.what = 1;
+                                 } else {
+                                     msg.what = 0;
+                                 }
                                  h.sendMessage(msg);
 
                              }

@@ -1,6 +1,7 @@
 package b2b.tao.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,12 @@ public class ContestsTest extends ExportAppTest {
 		ContestsClientAddCompanyActivity add = addCompanyScreen();
 		click(add, R.id.btn_add_photo);
 		takePhoto(add);
+		// The photo mode pressed again starts afresh: the photo taken is dropped with the fields.
+		click(add, R.id.btn_add_photo);
+		type(add, R.id.et_companyname, "深圳市科技园餐饮有限公司");
+		click(add, R.id.btn_sure);
+		assertEquals("请添加拍照", ShadowToast.getTextOfLatestToast());
+		takePhoto(add);
 		assertEquals("深圳市南山区科技园", ((EditText) add.findViewById(R.id.et_addr)).getText().toString());
 		type(add, R.id.et_companyname, "深圳市科技园餐饮有限公司");
 		type(add, R.id.et_contact, "林峰");
@@ -86,6 +93,13 @@ public class ContestsTest extends ExportAppTest {
 		assertEquals("请添加拍照", ShadowToast.getTextOfLatestToast());
 
 		takePhoto(add);
+		// With the server out of reach the photo is not sent: the screen says so and keeps it for another try.
+		String server = AppContext.SERVER;
+		AppContext.SERVER = "http://127.0.0.1:1/";
+		click(add, R.id.btn_sure);
+		waitFor(() -> "发送失败,请重新发送".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(add.isFinishing());
+		AppContext.SERVER = server;
 		click(add, R.id.btn_sure);
 		waitFor(() -> Store.table("addcompany").size() == 1);
 		Map<String, String> sent = Store.table("addcompany").get(0);
