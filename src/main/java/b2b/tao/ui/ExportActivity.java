@@ -184,6 +184,7 @@ public class ExportActivity extends Activity implements View.OnClickListener {
 					break;
 
 				case EXPORT_TO_MAIL_FAILTURE:
+				case EXPORT_TO_DISK_FAILTURE:
 					dissDialog();
 					Toast.makeText(ExportActivity.this, "导出失败", Toast.LENGTH_LONG).show();
 					break;
@@ -472,9 +473,10 @@ public class ExportActivity extends Activity implements View.OnClickListener {
 							
 							System.out.println("---->>>Disk result: " + result);
 							Message msg = Message.obtain();
-							msg.what = EXPORT_TO_DISK_SUCCESS;
+							// A failed upload gives null; the disk refuses one with its "msg".
+							msg.what = result == null || result.contains("\"msg\"") ? EXPORT_TO_DISK_FAILTURE : EXPORT_TO_DISK_SUCCESS;
 							//修改剩余导出机会的值
-							if (AppContext.token != null && !"".equals(AppContext.token)){
+							if (msg.what == EXPORT_TO_DISK_SUCCESS && AppContext.token != null && !"".equals(AppContext.token)){
 								DataPersistence dp = DataPersistence.getPersistence(ExportActivity.this);
 								// The in-memory count is incremented and then overwrites the limit
 								// in a freshly read config row. The local value therefore wins
@@ -484,7 +486,6 @@ public class ExportActivity extends Activity implements View.OnClickListener {
 								configBean.setExportLimit(exportLimitCount);
 								dp.updateConfigInfo(configBean);
 							}
-							// EXPORT_TO_DISK_SUCCESS is sent whatever upload returned.
 							handler.sendMessage(msg);
 						}
 					});
@@ -509,8 +510,7 @@ public class ExportActivity extends Activity implements View.OnClickListener {
 							// repeated exports get distinct names.
 							String filename = "客户资料" + "-" + currentDateStr + ".csv";
 							String result = appContext.sendMail(mailAccout, filename, readFile(file));
-							// When the result is null or empty, no message is sent and the
-							// progress dialog stays until it is dismissed with back.
+							// A null or empty result, e.g. on a network error, is a failure too.
 							if (result != null && !"".equals(result)){
 								
 								String state = "";
@@ -544,6 +544,8 @@ public class ExportActivity extends Activity implements View.OnClickListener {
 									handler.sendMessage(message);
 								}
 								
+							} else {
+								handler.sendEmptyMessage(EXPORT_TO_MAIL_FAILTURE);
 							}
 						}
 					});

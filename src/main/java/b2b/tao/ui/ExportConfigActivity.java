@@ -422,13 +422,13 @@ public class ExportConfigActivity extends Activity implements View.OnClickListen
                         } else {
                             tvNetdiskAccout.setText(info.getUser_name());
                         }
+                        // info has just been set from the parsed user info. The task stores its user
+                        // name as the disk account along with the access token.
+                        handleAccessToken();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                // info has just been set from the parsed user info. The task stores its user name
-                // as the disk account along with the access token.
-                handleAccessToken();
                 break;
             case 102:
                 // This restores the saved wifi switch, export target and account labels. If both

@@ -66,7 +66,13 @@ public class ExportByMailTest extends ExportAppTest {
 		back(earn);
 		assertEquals("1次", remaining.getText().toString());
 
+		// A mail that can't be sent says so.
 		back(screen);
+		String server = AppContext.SERVER;
+		AppContext.SERVER = "http://127.0.0.1:1/";
+		click(export, R.id.client_export_finish);
+		waitFor(() -> "导出失败".equals(ShadowToast.getTextOfLatestToast()));
+		AppContext.SERVER = server;
 		click(export, R.id.client_export_finish);
 		waitFor(() -> "导出成功".equals(ShadowToast.getTextOfLatestToast()));
 		List<Map<String, String>> mails = Store.table("mail");

@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import b2b.tao.R;
 import b2b.tao.bean.ConfigBean;
 import b2b.tao.db.DataPersistence;
 import b2b.tao.kuaipan.AuthorizeActivity;
+import b2b.tao.kuaipan.KuaipanContext;
 import b2b.tao.stub.KuaipanStub;
 import b2b.tao.ui.ChoiceExportItemActivity;
 import b2b.tao.ui.ConfigActivity;
@@ -63,7 +66,30 @@ public class ExportSettingsTest extends ExportAppTest {
 		assertEquals("zhangwei", saved.getDiskAccout());
 		assertEquals(1, saved.getExportSum());
 
+		// Authorised again while the disk is out of reach when the verifier is traded: the token held stays.
+		SharedPreferences tokens = config.getSharedPreferences("accessToken", Context.MODE_PRIVATE);
+		String token = tokens.getString("accessTokenKey", null);
+		click(config, R.id.export_config_bt_network_disk);
+		AuthorizeActivity again = next(config, AuthorizeActivity.class);
+		WebView page = (WebView) again.findViewById(R.id.web);
+		waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+		String second = authorise(shadowOf(page).getLastLoadedUrl(), "lisi");
+		KuaipanContext.BASE_URL = "http://127.0.0.1:1/";
+		shadowOf(page).getWebViewClient().onPageStarted(page, second, null);
+		waitFor(() -> KuaipanContext.getInstance().getAccessTokenKey() == null);
+		// the receiver's thread then asks for the account, in vain, and hands on what it got
+		Thread.sleep(500);
+		settle();
+		assertEquals(token, tokens.getString("accessTokenKey", null));
+
+		// An upload that fails spends no export.
 		ExportActivity export = exportScreen().get();
+		click(export, R.id.client_export_finish);
+		confirmPrompt();
+		waitFor(() -> "导出失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, DataPersistence.getPersistence(config).getConfigInfo("1").getExportLimit());
+
+		KuaipanContext.BASE_URL = AppContext.SERVER + "kuaipan/";
 		click(export, R.id.client_export_finish);
 		assertTrue(prompt(), prompt().contains("只有在wifi状态下导出"));
 		confirmPrompt();
