@@ -19,6 +19,7 @@ import b2b.tao.R;
 import b2b.tao.api.TaskManager;
 import b2b.tao.bean.ConfigBean;
 import b2b.tao.bean.ExportLimit;
+import b2b.tao.common.StringUtils;
 import b2b.tao.db.DataPersistence;
 
 import java.lang.reflect.InvocationTargetException;
@@ -113,8 +114,8 @@ public class ExpendExportTimesActivity extends Activity
 					}
 					// This runs after the counter block above, so once the flag is 1 or more it
 					// hides the counter and replaces that title text.
-					if (!"".equals(exportLimit.getFriendcount())
-							&& Integer.parseInt(exportLimit.getFriend()) >= 1) {
+					if (!"".equals(exportLimit.getFriend())
+							&& StringUtils.toInt(exportLimit.getFriend(), 0) >= 1) {
 						cbFriend.setChecked(true);
 						tvFriendCount.setVisibility(View.GONE);
 						tvTitle2.setVisibility(View.GONE);

@@ -72,7 +72,8 @@ public class FollowBlogActivity extends Activity {
 	private static final String REDIRECT_URL = "http://callback.example/attention_sina.php";
 	
 	/**
-	 * 100 means the backend recorded the follow. 101 means the follow API returned an error.
+	 * 100 means the backend recorded the follow. 101 means the follow API returned an error. 102
+	 * means the follow API could not be reached.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -83,6 +84,9 @@ public class FollowBlogActivity extends Activity {
 				break;
 			case 101:
 				showPromptDialog();
+				break;
+			case 102:
+				Toast.makeText(FollowBlogActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 				break;
 			}			
 		};
@@ -215,8 +219,9 @@ public class FollowBlogActivity extends Activity {
 			}
 			
 			show(values);
-		} else {
-			error.equals("access_denied");
+		} else if ("access_denied".equals(error)) {
+			// The user refused to authorise: the screen closes as back would close it.
+			finish();
 		}
 	}
 	
@@ -237,7 +242,7 @@ public class FollowBlogActivity extends Activity {
             friendshipsAPI.create(uid, "示例账号", new RequestListener() {				
 				@Override
 				public void onIOException(IOException e) {
-					
+					handler.sendEmptyMessage(102);
 				}				
 				@Override
 				public void onError(WeiboException e) {
@@ -259,13 +264,13 @@ public class FollowBlogActivity extends Activity {
 	private void addExportTimes(){
 		System.out.println("----->>>addExportTimes");
 		// Runs on a TaskManager thread. Only an "attention" value of "ok" posts 100. Any other
-		// reply, or an exception, posts nothing.
+		// reply, none (a network error), or an exception, posts nothing.
 		TaskManager.getInstance().addTask(new Runnable() {				
 			@Override
 			public void run() {
 				try {
 					String jsonStr = appContext.AddAttention();
-					if(!"".equals(jsonStr)){
+					if(jsonStr != null && !"".equals(jsonStr)){
 						JSONObject jsonObject = new JSONObject(jsonStr);
 						// The substring test skips getString when the word is absent. If the word
 						// appears only elsewhere, getString throws and the catch below handles it.

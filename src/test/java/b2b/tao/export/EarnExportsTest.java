@@ -12,6 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -19,6 +20,7 @@ import b2b.tao.AppContext;
 import b2b.tao.R;
 import b2b.tao.bean.ContinueLoginBean;
 import b2b.tao.db.DataPersistence;
+import b2b.tao.stub.StubServer;
 import b2b.tao.stub.WeiboStub;
 import b2b.tao.ui.ContestsClientAddCompanyActivity;
 import b2b.tao.ui.ExpendExportTimesActivity;
@@ -66,5 +68,28 @@ public class EarnExportsTest extends ExportAppTest {
 		back(screen);
 		assertEquals("1次", shown(earn, R.id.expend_export_times_tv_bar_count));
 		assertTrue(followed.isChecked());
+	}
+
+	@Test
+	public void aRefusedWeiboAuthorisationClosesTheFollowScreen() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+		FollowBlogActivity follow = Robolectric.buildActivity(FollowBlogActivity.class).setup().get();
+		WebView web = (WebView) follow.findViewById(R.id.follow_blog_wv_show);
+		String callback = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("redirect_uri");
+		shadowOf(web).getWebViewClient().onPageStarted(web, callback + "?error_code=21330", null);
+		assertFalse(follow.isFinishing());
+		shadowOf(web).getWebViewClient().onPageStarted(web, callback + "?error=access_denied&error_code=21330", null);
+		assertTrue(follow.isFinishing());
+	}
+
+	@Test
+	public void anUnreadableFriendFlagLeavesTheFriendTaskOpen() throws Exception {
+		login(new AppContext().getBindMobile("wangqiang", "111111", "android", ""));
+		StubServer.garbled = "{\"exportlimit\":{\"base\":\"0\",\"info\":\"0\",\"friend\":\"\",\"corrent\":\"0\",\"addcompany\":\"0\","
+				+ "\"addurl\":\"0\",\"comment\":\"0\",\"attention\":\"0\"},\"friendcount\":\"3\",\"sum\":\"0\"}";
+		ExpendExportTimesActivity earn = Robolectric.buildActivity(ExpendExportTimesActivity.class).setup().get();
+		settle();
+		assertEquals("0次", shown(earn, R.id.expend_export_times_tv_bar_count));
+		assertFalse(((CheckBox) earn.findViewById(R.id.expend_export_times_cb_friend)).isChecked());
 	}
 }
