@@ -34,9 +34,7 @@ public class ExportLimit {
 		try {
 			jsonObject = new JSONObject(jsonStr);
 
-			// contains tests the raw text, so the word anywhere counts, even inside a value. If
-			// the key is then absent, the exception skips all later fields.
-			if (jsonStr.contains("exportlimit")) {
+			if (jsonObject.has("exportlimit")) {
 				JSONObject jsonObject2 = jsonObject
 						.getJSONObject("exportlimit");
 				exportLimit.setBase(jsonObject2.getString("base"));

@@ -63,6 +63,12 @@ public class ActivityExportSetting extends Activity implements View.OnClickListe
 		this.registerReceiver(broadcastReceiver, new IntentFilter("com.mainone.taokebao.kuaipan.getverifier"));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
+	}
+
 	public void initHandler() {
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
