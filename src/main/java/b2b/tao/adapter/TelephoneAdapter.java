@@ -107,6 +107,11 @@ public class TelephoneAdapter extends BaseAdapter {
 				rl.setVisibility(View.GONE);
 
 				refreshView.setVisibility(View.GONE);
+			} else {
+				RelativeLayout rl = (RelativeLayout) refreshView
+						.findViewById(R.id.list_refresh_row_relat);
+				rl.setVisibility(View.VISIBLE);
+				refreshView.setVisibility(View.VISIBLE);
 			}
 			return refreshView;
 		}

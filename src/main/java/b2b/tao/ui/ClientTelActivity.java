@@ -152,8 +152,9 @@ public class ClientTelActivity extends BaseActivity implements
 			ll_collection.setVisibility(View.GONE);
 			arrayList = JsonUtils.pausePhoneInfo(jsonstr, preferences, h);
 			LogUtils.i(TAG, "arrayList.size===" + arrayList.size());
-			// An empty page shows the empty-collection panel and hides both delete-mode icons.
-			if (arrayList.size() == 0) {
+			// An empty page with nothing loaded before shows the empty-collection panel and hides
+			// both delete-mode icons.
+			if (arrayList.size() == 0 && listFavorite.size() == 0) {
 				myViewFav.setVisibility(View.GONE);
 				ll_collection.setVisibility(View.VISIBLE);
 				iv_del.setVisibility(View.GONE);
@@ -175,10 +176,13 @@ public class ClientTelActivity extends BaseActivity implements
 			// adapter redraws.
 			h.sendEmptyMessage(ADDPHONEINFO);
 			UIHelper.dissDialog();
-			myViewFav.setVisibility(View.GONE);
-			ll_collection.setVisibility(View.VISIBLE);
-			iv_del.setVisibility(View.GONE);
-			iv_complete.setVisibility(View.GONE);
+			// Pages already shown stay; only with nothing loaded is the empty panel shown.
+			if (listFavorite.size() == 0) {
+				myViewFav.setVisibility(View.GONE);
+				ll_collection.setVisibility(View.VISIBLE);
+				iv_del.setVisibility(View.GONE);
+				iv_complete.setVisibility(View.GONE);
+			}
 			e.printStackTrace();
 		}
 	}
@@ -214,6 +218,7 @@ public class ClientTelActivity extends BaseActivity implements
 					h.sendMessage(msg);
 				} catch (AppException e) {
 					UIHelper.dissDialog();
+					h.sendEmptyMessage(FAVORITEPHONE);// 没有回复，同网络出错
 					e.printStackTrace();
 				}
 
@@ -230,7 +235,12 @@ public class ClientTelActivity extends BaseActivity implements
 			case FAVORITEPHONE:// 收藏获得的数据
 				UIHelper.dissDialog();
 				String jsonstr = (String) msg.obj;
-				shwoPhoneInfo(jsonstr);
+				// No reply (a network error) ends the pull-to-refresh and says so.
+				if (jsonstr == null) {
+					h.sendEmptyMessage(ADDPHONEINFO);
+					Toast.makeText(ClientTelActivity.this, R.string.socket_exception_error, Toast.LENGTH_SHORT).show();
+				} else
+					shwoPhoneInfo(jsonstr);
 				break;
 			case ADDPHONEINFO:// 刷新收藏列表
 				teleAdapter.notifyDataSetChanged();

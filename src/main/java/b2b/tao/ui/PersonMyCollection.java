@@ -67,6 +67,11 @@ public class PersonMyCollection extends BaseActivity {
 			switch (msg.what) {
 			case FAVORITEPHONE:
 				String jsonstr = (String) msg.obj;
+				// No reply (a network error) is said in a toast.
+				if (jsonstr == null) {
+					Toast.makeText(PersonMyCollection.this, R.string.socket_exception_error, 0).show();
+					break;
+				}
 				//从本地获取通话次数，加入bean中显示
 				shwoPhoneInfo(jsonstr);
 				break;
@@ -115,6 +120,7 @@ public class PersonMyCollection extends BaseActivity {
 					h.sendMessage(msg);
 				} catch (AppException e) {
 					dissDialog();
+					h.sendEmptyMessage(FAVORITEPHONE);
 					e.printStackTrace();
 				}
 			}

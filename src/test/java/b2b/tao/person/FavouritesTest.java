@@ -12,10 +12,12 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,8 +25,10 @@ import android.widget.ListView;
 import b2b.tao.AppContext;
 import b2b.tao.AppTest;
 import b2b.tao.R;
+import b2b.tao.adapter.TelephoneAdapter;
 import b2b.tao.bean.CompanyBaseInfo;
 import b2b.tao.stub.Store;
+import b2b.tao.stub.StubServer;
 import b2b.tao.ui.ClientTelActivity;
 import b2b.tao.ui.SearchClientDetailActivity;
 
@@ -46,6 +50,10 @@ public class FavouritesTest extends AppTest {
 		final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		// rows: the refresh row, the favourites, the "more" row
 		waitFor(() -> rows.getCount() == 22);
+		assertEquals(View.GONE, rows.getView(0, null, list).getVisibility());
+		((TelephoneAdapter) rows).setFreash(true);
+		assertEquals(View.VISIBLE, rows.getView(0, null, list).getVisibility());
+		((TelephoneAdapter) rows).setFreash(false);
 		assertEquals("北京燕山机械制造有限公司\n薛峰\n010-60014294\n" + called.substring(12) + "\n",
 				text(rows.getView(1, null, list)));
 		assertEquals("加载下一页数据\n", text(rows.getView(21, null, list)));
@@ -70,6 +78,36 @@ public class FavouritesTest extends AppTest {
 		assertEquals("1020", ((CompanyBaseInfo) detail.getSerializableExtra("companyInfo")).getId());
 		assertEquals("房地产开发", detail.getStringExtra("category"));
 		assertEquals("flag_tel", detail.getStringExtra("flag_tel"));
+	}
+
+	@Test
+	public void aNextPageThatFailsOrIsEmptyKeepsTheFavouritesShown() throws Exception {
+		login(new AppContext().login("13800138000", "123456", "android", null));
+		for (int id = 1001; id <= 1020; id++) {
+			new AppContext().collect(String.valueOf(id));
+		}
+		ClientTelActivity book = fromMenu(home(), 3, ClientTelActivity.class);
+		ListView list = (ListView) book.findViewById(R.id.telephone_listview_favorite);
+		final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> rows.getCount() == 22);
+		// the next page with the server out of reach, then unreadable
+		String server = AppContext.SERVER;
+		AppContext.SERVER = "http://127.0.0.1:1/";
+		list.performItemClick(null, 22, 22);
+		settle();
+		assertEquals(book.getString(R.string.socket_exception_error), ShadowToast.getTextOfLatestToast());
+		AppContext.SERVER = server;
+		StubServer.garbled = "not json";
+		list.performItemClick(null, 22, 22);
+		settle();
+		StubServer.garbled = null;
+		assertEquals(View.VISIBLE, list.getVisibility());
+		// 20 favourites fill one page: the next is empty
+		list.performItemClick(null, 22, 22);
+		settle();
+		assertEquals(22, rows.getCount());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, book.findViewById(R.id.ll_collection).getVisibility());
 	}
 
 	private static String firstLine(String text) {
