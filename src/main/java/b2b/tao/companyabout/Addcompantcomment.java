@@ -207,6 +207,8 @@ public class Addcompantcomment extends Activity {
 								Message mess = new Message() ;
 								mess.obj = json ;
 								handler.sendMessage(mess) ;
+							} else {
+								handler.sendMessage(new Message()) ;//未登录：关掉进度框
 							}
 						};
 					}.start();

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -84,6 +85,20 @@ public class CheckInTest extends DetailTest {
 		GetOriginalImage image = next(list, GetOriginalImage.class);
 		final ImageView full = (ImageView) image.findViewById(R.id.originalimage);
 		waitFor(() -> full.getDrawable() != null);
+	}
+
+	@Test
+	public void sendingAfterLogoutClosesItsProgressDialog() throws Exception {
+		login(new AppContext().login("13800138000", "123456", "android", null));
+		SearchClientDetailActivity detail = detail(0);
+		detail.findViewById(R.id.client_detail_signin_linear).performClick();
+		Addcompantcomment add = next(detail, Addcompantcomment.class);
+		int comments = Store.table("comment").size();
+		AppContext.token = null;
+		add.findViewById(R.id.editdone).performClick();
+		final Dialog sending = ShadowDialog.getLatestDialog();
+		waitFor(() -> !sending.isShowing());
+		assertEquals(comments, Store.table("comment").size());
 	}
 
 	/** What the camera or the crop writes: a picture at the given file. */
