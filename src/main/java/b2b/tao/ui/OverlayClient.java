@@ -63,11 +63,11 @@ class OverlayClient extends ItemizedOverlay<OverlayItem>
 		View popview = LayoutInflater.from(mContext).inflate(R.layout.mappopview, null);
 		TextView TestText = (TextView) popview.findViewById(R.id.map_bubbleTitle);
 		TestText.setText(getItem(index).getTitle());
-		Bitmap popbitmap = MapMainView.convertViewToBitmap(popview);
 		ImageButton btn = (ImageButton) popview.findViewById(R.id.mappopbuttonview);
 		// The button is hidden, so the bubble only displays a title; the popup click listener does
 		// nothing.
 		btn.setVisibility(View.GONE);
+		Bitmap popbitmap = MapMainView.convertViewToBitmap(popview);
 		pop.showPopup(popbitmap, getItem(index).getPoint(), 50);
 		return true;
 	}

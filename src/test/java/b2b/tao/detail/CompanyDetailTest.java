@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
+import b2b.tao.MapSearchActivity.MapMainView;
 import b2b.tao.R;
 import b2b.tao.ui.PersonScanActivity;
 import b2b.tao.ui.SearchClientActivity;
@@ -40,6 +45,12 @@ public class CompanyDetailTest extends DetailTest {
 		assertEquals("深圳市华科软件有限公司", marker.getItem(0).getTitle());
 		marker.onTap(point, detail.mapView);
 		assertEquals(1, detail.mapView.getChildCount());
+		// the bubble is drawn with its title alone, the button hidden
+		View title = LayoutInflater.from(detail).inflate(R.layout.mappopview, null);
+		((TextView) title.findViewById(R.id.map_bubbleTitle)).setText("深圳市华科软件有限公司");
+		title.findViewById(R.id.mappopbuttonview).setVisibility(View.GONE);
+		ImageView bubble = (ImageView) detail.mapView.getChildAt(0);
+		assertEquals(MapMainView.convertViewToBitmap(title).getWidth(), ((BitmapDrawable) bubble.getDrawable()).getBitmap().getWidth());
 
 		hot.performItemClick(null, 1, 1);
 		SearchClientDetailActivity second = next(home, SearchClientDetailActivity.class);
