@@ -861,6 +861,7 @@ public class Person2Activity extends BaseActivity implements View.OnClickListene
 		TaskManager.getInstance().addTask(new Runnable() {
 			@Override
 			public void run() {
+				String json = null;
 				// The file must exist, because the picker or cropper may have returned OK without
 				// writing to cropUri.
 				if (!StringUtils.isEmpty(protraitPath) && protraitFile.exists()) {
@@ -876,14 +877,15 @@ public class Person2Activity extends BaseActivity implements View.OnClickListene
 					if (AppContext.token != null&& AppContext.token.length() > 0) {
 						par.put("token", AppContext.token);
 						
-						String json = JsonUtils.getData(Person2Activity.this, php, action, par,protraitBitmap,h);
-						Message msg = h.obtainMessage();
-						msg.what = PICURL;
-						msg.obj = json;
-						h.sendMessage(msg);
+						json = JsonUtils.getData(Person2Activity.this, php, action, par,protraitBitmap,h);
 					}
 				}
-				
+				// Posted on every path, so with no picture or no token (json null) the dialog closes
+				// on "上传失败".
+				Message msg = h.obtainMessage();
+				msg.what = PICURL;
+				msg.obj = json;
+				h.sendMessage(msg);
 			}
 		});
 	}
@@ -946,7 +948,7 @@ public class Person2Activity extends BaseActivity implements View.OnClickListene
 				}
 			} catch (Exception e) {
 				msg.what = -1;
-				msg.obj = e;
+				msg.obj = AppException.json(e);
 				e.printStackTrace();
 			}
 		}

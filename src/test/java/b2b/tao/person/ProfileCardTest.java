@@ -1,6 +1,7 @@
 package b2b.tao.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,7 @@ import b2b.tao.AppTest;
 import b2b.tao.R;
 import b2b.tao.bean.PersonService;
 import b2b.tao.stub.Store;
+import b2b.tao.stub.StubServer;
 import b2b.tao.ui.ClientTelActivity;
 import b2b.tao.ui.Person2Activity;
 import b2b.tao.ui.SearchClientActivity;
@@ -128,6 +131,10 @@ public class ProfileCardTest extends AppTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent chooser = shadowOf(card).getNextStartedActivityForResult().intent;
 		Intent album = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		// an album that answers OK without writing the crop: nothing to upload, and the dialog closes on the failure
+		shadowOf(card).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// the album crops the chosen picture into the file the card asked for
 		Uri crop = album.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -145,5 +152,10 @@ public class ProfileCardTest extends AppTest {
 		final ImageView menu = (ImageView) home.findViewById(R.id.taoclient_main_choicepage_iv_photo);
 		waitFor(() -> pictureWidth(here) == served.getWidth() && pictureWidth(menu) == served.getWidth());
 		assertTrue(card.getFileStreamPath(user.get("pic").substring(user.get("pic").lastIndexOf('/') + 1)).exists());
+
+		// a reply whose picture address names no file: the picture can't be kept, and the card says so
+		StubServer.garbled = "{\"headpic\":\"" + AppContext.SERVER + "headpic/\"}";
+		shadowOf(card).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		waitFor(() -> card.getString(R.string.io_exception_error).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
