@@ -117,9 +117,6 @@ public class companylcommentist extends Activity {
             @Override
             public void onRefresh() {
 
-                // The handler appends to this list, so it is emptied first. Without this, each
-                // refresh would duplicate every row.
-                arrayList.clear();
                 // Every fetch, first load or refresh, asks for the same "0" to "1000" window.
                 // Results are never paged.
                 executorService.execute(new SearchTask("0", "1000", "arrived", TABLE1, ERROR,
@@ -132,7 +129,6 @@ public class companylcommentist extends Activity {
             @Override
             public void onRefresh() {
 
-                arrayList2.clear();
                 executorService
                         .execute(new SearchTask("0", "1000", "called", TABLE2, ERROR2, companyyid));
             }
@@ -143,7 +139,6 @@ public class companylcommentist extends Activity {
             @Override
             public void onRefresh() {
 
-                arrayList3.clear();
                 executorService.execute(new SearchTask("0", "1000", "sold", TABLE3, ERROR3,
                         companyyid));
             }
@@ -245,6 +240,13 @@ public class companylcommentist extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets the pool's threads end once their fetches are done.
+        executorService.shutdown();
+    }
+
     /**
      * Built while the activity is constructed on the main thread, so handleMessage runs there too.
      * That is where the lists and adapters may be touched.
@@ -264,6 +266,9 @@ public class companylcommentist extends Activity {
                         // A missing "comments" key throws JSONException. The catch below handles
                         // it, and no rows are added.
                         JSONArray jsonArray = jsonObject.getJSONArray("comments");
+                        // Each reply holds the whole list, so it replaces the rows; a first load
+                        // and a refresh in flight together then show each comment once.
+                        arrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             arrayList.add(jsonArray.getJSONObject(i));
                         }
@@ -278,6 +283,7 @@ public class companylcommentist extends Activity {
                     JSONObject jsonObject = new JSONObject(msg.getData().getString("commentlist"));
                     if (!jsonObject.has("err_des")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("comments");
+                        arrayList2.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             arrayList2.add(jsonArray.getJSONObject(i));
                         }
@@ -291,6 +297,7 @@ public class companylcommentist extends Activity {
                     JSONObject jsonObject = new JSONObject(msg.getData().getString("commentlist"));
                     if (!jsonObject.has("err_des")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("comments");
+                        arrayList3.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             arrayList3.add(jsonArray.getJSONObject(i));
                         }

@@ -3,10 +3,13 @@ package b2b.tao.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +27,8 @@ public class CommentListTest extends DetailTest {
 	public void tabsShowEachTypeAndPullRefreshes() throws Exception {
 		SearchClientDetailActivity detail = detail(0);
 		detail.findViewById(R.id.rl_detail_tel).performClick();
-		companylcommentist list = next(detail, companylcommentist.class);
+		ActivityController<companylcommentist> screen = open(detail, companylcommentist.class);
+		companylcommentist list = screen.get();
 		final ListView called = (ListView) list.findViewById(R.id.message_list_listview2);
 		final ListView arrived = (ListView) list.findViewById(R.id.message_list_listview);
 		waitFor(() -> called.getAdapter().getCount() == 2);
@@ -46,6 +50,13 @@ public class CommentListTest extends DetailTest {
 		}
 		waitFor(() -> called.getAdapter().getCount() == 3);
 		assertTrue(rows(called), rows(called).startsWith("陈杰\n又打了一次电话。"));
+
+		// closing the screen ends its fetching threads
+		Field pool = companylcommentist.class.getDeclaredField("executorService");
+		pool.setAccessible(true);
+		final ExecutorService fetches = (ExecutorService) pool.get(list);
+		screen.pause().stop().destroy();
+		waitFor(() -> fetches.isTerminated());
 	}
 
 	/** What the rows below the pull header show. */
