@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import b2b.tao.AppException;
 import b2b.tao.R;
@@ -96,6 +97,7 @@ public class GetOriginalImage extends Activity {
 					try {
 						getoriginalimage(url);
 					} catch (AppException e) {
+						handler.sendEmptyMessage(0);
 						e.printStackTrace();
 					}
 
@@ -106,16 +108,18 @@ public class GetOriginalImage extends Activity {
 	}
 
 	/**
-	 * The dialog is dismissed only when a bitmap arrives. A failed decode or download sends no
-	 * bitmap, so the spinner stays until the user cancels it.
+	 * Any message dismisses the dialog. A failed decode or download sends no bitmap, and a toast
+	 * says so.
 	 */
 	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
 
+			progDialog.dismiss();
 			if (msg.obj != null) {
-				progDialog.dismiss();
 				imageView.setImageBitmap((Bitmap) msg.obj);
+			} else {
+				Toast.makeText(GetOriginalImage.this, "获取图片失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -135,8 +139,8 @@ public class GetOriginalImage extends Activity {
 		// 获取HttpClient
 		HttpClient httpClient = getHttpClient();
 
-		// Runs on the worker thread. A non-200 status throws AppException, which run() only logs;
-		// finally still releases the connection.
+		// Runs on the worker thread. A non-200 status throws AppException, which run() reports to the
+		// handler; finally still releases the connection.
 		try {
 			// 执行getMethod
 			int statusCode = httpClient.executeMethod(httpGet);
@@ -154,9 +158,11 @@ public class GetOriginalImage extends Activity {
 			handler.sendMessage(message);
 
 		} catch (HttpException e) {
+			handler.sendEmptyMessage(0);
 			e.printStackTrace();
 		} catch (IOException e) {
 			// 发生网络异常
+			handler.sendEmptyMessage(0);
 			e.printStackTrace();
 		} finally {
 			// 释放连接

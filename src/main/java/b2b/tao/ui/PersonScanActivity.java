@@ -168,6 +168,10 @@ public class PersonScanActivity extends BaseActivity implements View.OnClickList
 				if((Boolean) msg.obj){
 					// index is the position of the last item clicked.
 					listHisAll.remove(index);
+					// A record before offset is gone, so the next page starts one earlier.
+					if (index < offset) {
+						offset--;
+					}
 					adapter.notifyDataSetChanged();
 					// When the last record is removed, both the delete and done icons are hidden.
 					if (listHisAll.size() == 0) {

@@ -776,7 +776,7 @@ public class JsonUtils
 				Message msg = Message.obtain();
 				msg.what = ERROR;
 				msg.obj = json.getString("err_des");
-
+				handler.sendMessage(msg);
 			}
 
 			return str.toString();
