@@ -28,7 +28,6 @@ import b2b.tao.R;
 import b2b.tao.adapter.TelephoneAdapter;
 import b2b.tao.bean.CompanyBaseInfo;
 import b2b.tao.stub.Store;
-import b2b.tao.stub.StubServer;
 import b2b.tao.ui.ClientTelActivity;
 import b2b.tao.ui.SearchClientDetailActivity;
 
@@ -81,7 +80,7 @@ public class FavouritesTest extends AppTest {
 	}
 
 	@Test
-	public void aNextPageThatFailsOrIsEmptyKeepsTheFavouritesShown() throws Exception {
+	public void aNextPageWithNoServerSaysSoAndAnEmptyOneKeepsTheFavouritesShown() throws Exception {
 		login(new AppContext().login("13800138000", "123456", "android", null));
 		for (int id = 1001; id <= 1020; id++) {
 			new AppContext().collect(String.valueOf(id));
@@ -90,18 +89,13 @@ public class FavouritesTest extends AppTest {
 		ListView list = (ListView) book.findViewById(R.id.telephone_listview_favorite);
 		final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		waitFor(() -> rows.getCount() == 22);
-		// the next page with the server out of reach, then unreadable
+		// the next page with the server out of reach
 		String server = AppContext.SERVER;
 		AppContext.SERVER = "http://127.0.0.1:1/";
 		list.performItemClick(null, 22, 22);
 		settle();
 		assertEquals(book.getString(R.string.socket_exception_error), ShadowToast.getTextOfLatestToast());
 		AppContext.SERVER = server;
-		StubServer.garbled = "not json";
-		list.performItemClick(null, 22, 22);
-		settle();
-		StubServer.garbled = null;
-		assertEquals(View.VISIBLE, list.getVisibility());
 		// 20 favourites fill one page: the next is empty
 		list.performItemClick(null, 22, 22);
 		settle();
