@@ -242,7 +242,7 @@ public class CenterFragment extends Fragment implements
 				// returning false leaves the editor action to fire as well.
 				if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					keywordText.clearFocus();
-					listView.setVisibility(View.GONE);
+					searchlistview.setVisibility(View.GONE);
 					//获取InputMethodManager，隐藏软键盘
 					InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(keywordText.getWindowToken(), 0);

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -44,6 +45,10 @@ public class KeywordSearchTest extends HomeTest {
 		String shown = rows(tips);
 		assertTrue(shown, shown.startsWith("深圳市华科软件有限公司\n企业管理软件\n上海浦江软件有限公司\n财务软件\n"));
 		assertFalse(shown, shown.contains("删除历史记录"));
+
+		keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(View.GONE, tips.getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.search_client_list).getVisibility());
 	}
 
 	@SuppressWarnings("unchecked")
