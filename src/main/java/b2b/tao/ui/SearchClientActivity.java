@@ -138,8 +138,8 @@ public class SearchClientActivity extends FragmentActivity {
 						hotInfoList = infoList.getBaseInfoList();
 					centerFragment.setAdapterListView(hotInfoList);
 						// If the keyword search gives no companies, the general hot list is
-						// requested instead.
-						if (infoList.getBaseInfoList().size()==0) {
+						// requested instead; an empty general list (arg1 1) is left as it is.
+						if (infoList.getBaseInfoList().size()==0 && msg.arg1 == 0) {
 							loadHotListViewData(handler);
 						}
 					}else if(msg.what==2){
@@ -182,6 +182,7 @@ public class SearchClientActivity extends FragmentActivity {
 				try {
 					baseInfoList = appContext.GetHotCompany("10");
 					msg.what = 1;
+					msg.arg1 = 1;
 					msg.obj = baseInfoList;
 				} catch (AppException e) {
 					e.printStackTrace();

@@ -9,9 +9,11 @@ import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -69,6 +71,15 @@ public class HotListTest extends HomeTest {
 		final ListView hot = (ListView) home().findViewById(R.id.search_client_list);
 		waitFor(() -> hot.getAdapter().getCount() == 10);
 		assertTrue(rows(hot), rows(hot).startsWith("深圳市华科软件有限公司"));
+
+		Store.table("company").clear(); // nothing hot at all: the general list is asked for once
+		final ListView none = (ListView) Robolectric.buildActivity(SearchClientActivity.class).setup().get()
+				.findViewById(R.id.search_client_list);
+		waitFor(() -> none.getAdapter() != null);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		assertTrue("asked again", shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test
