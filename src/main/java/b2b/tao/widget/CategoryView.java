@@ -90,7 +90,7 @@ public class CategoryView extends LinearLayout{
 		});
 		secondListView = (ListView) findViewById(R.id.category_second_listview);			
 				adapter = new CategoryAdapter(context,R.layout.category_list_item,categorymain,false,categorymain.size());
-				adapterSecond = new CategoryAdapter(context,R.layout.category_list_item,categorysecond,true,categorysecond.size());
+				adapterSecond = new CategoryAdapter(context,R.layout.category_list_item,this.categorysecond,true,this.categorysecond.size());
 				mainListView.setAdapter(adapter);
 				secondListView.setAdapter(adapterSecond);			
 	}

@@ -70,6 +70,7 @@ public class PickerTest extends HomeTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView industries = (ListView) dialog.findViewById(R.id.category_main_listview);
 		ListView kinds = (ListView) dialog.findViewById(R.id.category_second_listview);
+		assertEquals("全部\n", rows(kinds).substring(0, 3));
 		industries.performItemClick(null, 1, 1);
 		assertEquals("全部\n电子技术/半导体\n通信设备\n仪器仪表\n", rows(kinds));
 		kinds.performItemClick(null, 2, 2);
