@@ -58,6 +58,7 @@ public class ShakeActivity extends Activity implements ShakeListener, OnClickLis
 	private Random random = new Random();
 	private static final int SHOW_HOT_COMPANY_INFO = 1001;
 	private static final int SHOW_RELATION_INFO = 1002;
+	private static final int SHOW_NOTHING = 1003;
 	private HashMap<String, List<HotCompanyBean>> companyMap;
 	private HotCompanyBean hotCompanyBean;
 	private List<CompanyBaseInfo> queryCompanyInfoList;
@@ -68,8 +69,8 @@ public class ShakeActivity extends Activity implements ShakeListener, OnClickLis
 	private ImageView shakeIcon;
 	private String queryKey;
 	/**
-	 * Gates fillData: cleared when a load starts and set true again only by the handler when a
-	 * result is shown.
+	 * Gates fillData: cleared when a load starts and set true again only by the handler when the
+	 * load ends.
 	 */
 	private boolean isLoad = true;
 	private Animation rotateAnimation;
@@ -116,6 +117,11 @@ public class ShakeActivity extends Activity implements ShakeListener, OnClickLis
 					setPhone(companyBaseInfoBean.getMobile(), companyBaseInfoBean.getTel());
 				}
 				break;
+
+			case SHOW_NOTHING:
+				isLoad = true;
+				dissDialog();
+				break;
 			}
 		}
 	};
@@ -141,7 +147,7 @@ public class ShakeActivity extends Activity implements ShakeListener, OnClickLis
 	/**
 	 * Prefers the mobile number and falls back to the tel only when the mobile is empty; for a
 	 * comma list only the first entry is shown, e.g. "123,456" gives "123". If both are empty, the
-	 * previous text stays.
+	 * phone is cleared.
 	 */
 	private void setPhone(String pmobile, String ptel) {
 		if (!"".equals(pmobile)) {
@@ -159,6 +165,8 @@ public class ShakeActivity extends Activity implements ShakeListener, OnClickLis
 				} else {
 					tvPhone.setText(ptel);
 				}
+			} else {
+				tvPhone.setText("");
 			}
 		}
 	}
@@ -382,8 +390,8 @@ public class ShakeActivity extends Activity implements ShakeListener, OnClickLis
 
 	/**
 	 * keys[0] picks the source: 1 to 3 query by keys[1], 4 loads the top list. A non-empty array
-	 * needs at least two entries, and the first must parse as an integer. An empty array shows the
-	 * dialog but starts no load.
+	 * needs at least two entries, and the first must parse as an integer. An empty array closes the
+	 * dialog again.
 	 */
 	public void fillData() {
 		isLoad = false;
@@ -404,12 +412,14 @@ public class ShakeActivity extends Activity implements ShakeListener, OnClickLis
 			} else if (Integer.parseInt(keys[0]) == 4) {
 				getDataFromServer();
 			}
+		} else {
+			handler.sendEmptyMessage(SHOW_NOTHING);
 		}
 	}
 
 	/**
 	 * Runs on a TaskManager worker. If the query returns null, the previous list is reused; an
-	 * empty list sends no message and leaves the dialog open.
+	 * empty list or a failed query closes the dialog with nothing shown.
 	 */
 	class QueryThread implements Runnable {
 
@@ -426,9 +436,12 @@ public class ShakeActivity extends Activity implements ShakeListener, OnClickLis
 					int randomNum = random.nextInt(queryCompanyInfoList.size());
 					companyBaseInfoBean = queryCompanyInfoList.get(randomNum);
 					handler.sendEmptyMessage(SHOW_RELATION_INFO);
+				} else {
+					handler.sendEmptyMessage(SHOW_NOTHING);
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(SHOW_NOTHING);
 			}
 		}
 	}
@@ -436,7 +449,7 @@ public class ShakeActivity extends Activity implements ShakeListener, OnClickLis
 	/**
 	 * getTop(0) maps a count string to the beans; the last key wins. The count bounds the random
 	 * index, so it must not exceed the list size. If the map is empty, any earlier hotCompanyBean
-	 * is shown again.
+	 * is shown again; with none, the dialog closes.
 	 */
 	class LoadDataThread implements Runnable {
 
@@ -454,6 +467,8 @@ public class ShakeActivity extends Activity implements ShakeListener, OnClickLis
 			}
 			if (hotCompanyBean != null) {
 				handler.sendEmptyMessage(SHOW_HOT_COMPANY_INFO);
+			} else {
+				handler.sendEmptyMessage(SHOW_NOTHING);
 			}
 		}
 		

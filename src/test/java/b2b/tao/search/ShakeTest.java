@@ -1,6 +1,7 @@
 package b2b.tao.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -24,6 +26,7 @@ import b2b.tao.bean.CompanyBaseInfo;
 import b2b.tao.common.ConstantUtils;
 import b2b.tao.db.DataPersistence;
 import b2b.tao.stub.Store;
+import b2b.tao.stub.StubServer;
 import b2b.tao.ui.SearchClientDetailActivity;
 import b2b.tao.ui.ShakeActivity;
 
@@ -71,5 +74,36 @@ public class ShakeTest extends SearchTest {
 		String card = card(shake);
 		assertTrue(card, card.startsWith("杭州"));
 		assertTrue(card, card.contains("1390000102") || card.contains("1390000103"));
+
+		Store.find("company", "id", "1002").put("mobile", ""); // a company with no phone at all
+		Store.find("company", "id", "1002").put("tel", "");
+		DataPersistence.getPersistence(app).DeleteHis();
+		DataPersistence.getPersistence(app).SetSearchingHis(ConstantUtils.TAO_CLIENT_SEARCH_HISTORY.getValue(), "宏达");
+		shake.findViewById(R.id.shake_bt_again).performClick();
+		card = card(shake);
+		assertEquals("深圳市宏达电子科技有限公司\n刘洋\n", card);
+	}
+
+	/** Plays the animation out and lets the load that it starts end: the loading dialog is closed. */
+	static void shakeEnds(ShakeActivity shake) throws Exception {
+		shake.findViewById(R.id.shake_bt_again).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aShakeThatFindsNothingOrFailsLetsTheNextOneLoad() throws Exception {
+		ShakeActivity shake = fromHome(R.id.client_footer_shake, ShakeActivity.class);
+		String history = ConstantUtils.TAO_CLIENT_SEARCH_HISTORY.getValue();
+		DataPersistence.getPersistence(shake).SetSearchingHis(history, "无此产品");
+		shakeEnds(shake);
+		AppContext.SERVER = "http://127.0.0.1:1/";
+		shakeEnds(shake);
+		AppContext.SERVER = "http://127.0.0.1:" + StubServer.start() + "/";
+		DataPersistence.getPersistence(shake).DeleteHis();
+		DataPersistence.getPersistence(shake).SetSearchingHis(history, "杭州");
+		shake.findViewById(R.id.shake_bt_again).performClick();
+		assertTrue(card(shake).startsWith("杭州"));
 	}
 }
