@@ -73,14 +73,17 @@ public class SearchClientResultsListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if (position == 0) {
-			// When isFreash is false the shared header and its inner layout are hidden. The row
-			// still occupies position 0.
+			// When isFreash is false the shared header and its inner layout are hidden, and shown
+			// again once it is true. The row still occupies position 0.
 			if (!isFreash) {
 				refreshView.setVisibility(View.GONE);
 				RelativeLayout relat = (RelativeLayout) refreshView.findViewById(
 						R.id.list_refresh_row_relat);
 				relat.setVisibility(View.GONE);
 				refreshView.setVisibility(View.GONE);
+			} else {
+				refreshView.findViewById(R.id.list_refresh_row_relat).setVisibility(View.VISIBLE);
+				refreshView.setVisibility(View.VISIBLE);
 			}
 			
 			
