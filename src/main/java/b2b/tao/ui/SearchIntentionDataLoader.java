@@ -56,6 +56,7 @@ public class SearchIntentionDataLoader {
 				// reuses the chainId from the previous search.
 				if(!isMore){
 					list.clear();
+					chainId = null;
 					try {
 						String chainJson  = appContext.getChainId(searchKey);
 						Chain chain = null;
@@ -66,7 +67,7 @@ public class SearchIntentionDataLoader {
 						// Execution continues after NO_DATA is sent. With no usable chainId,
 						// parseInt below throws NumberFormatException, which only dismisses the
 						// dialog.
-						if("".equals(chainId)){
+						if(chainId == null || "".equals(chainId)){
 							dissDialog();
 							handler.sendEmptyMessage(0x1004);
 						}
@@ -74,6 +75,7 @@ public class SearchIntentionDataLoader {
 					} catch (AppException e2) {
 						dissDialog();
 						e2.printStackTrace();
+						handler.sendEmptyMessage(0x1004);
 					}
 				}
 				ChainList clientList;
@@ -83,10 +85,18 @@ public class SearchIntentionDataLoader {
 						dissDialog();
 						handler.sendEmptyMessage(0x1004);
 					}else{
-						for(int i = 0; i < clientList.getChainList().size(); i++){
-							Chain chain = clientList.getChainList().get(i);
-							list.add(chain);
-						}
+						// The list is the one the results screen shows, so it changes on the
+						// handler's thread, with the adapter told at once.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								for(int i = 0; i < clientList.getChainList().size(); i++){
+									Chain chain = clientList.getChainList().get(i);
+									list.add(chain);
+								}
+								adapter.notifyDataSetChanged();
+							}
+						});
 						// A full page means more may follow. For example, 20 results move page
 						// from 1 to 2 and enable more, while 7 results leave page as it is.
 						if(clientList.getChainList().size()==PAGESIZE){

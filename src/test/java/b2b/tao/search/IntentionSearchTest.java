@@ -15,8 +15,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import b2b.tao.R;
+import b2b.tao.api.TaskManager;
 import b2b.tao.common.ConstantUtils;
 import b2b.tao.db.DataPersistence;
+import b2b.tao.stub.StubServer;
 import b2b.tao.ui.SearchIntentionActivity;
 import b2b.tao.ui.SearchIntentionResultActivity;
 
@@ -41,6 +43,12 @@ public class IntentionSearchTest extends SearchTest {
 		assertEquals("服装\n", row(list, 0));
 
 		list.performItemClick(null, 20, 0); // the footer: page 2
+		final boolean[] loaded = new boolean[1];
+		TaskManager.getInstance().addTask(() -> loaded[0] = true);
+		while (!loaded[0]) {
+			Thread.sleep(10);
+		}
+		assertEquals("rows changed off the main thread", list.getCount(), list.getAdapter().getCount());
 		waitFor(() -> list.getAdapter().getCount() == 22 + 1);
 		assertEquals("医药\n", row(list, 21));
 		assertNull(shadowOf(intention).getNextStartedActivity());
@@ -53,7 +61,11 @@ public class IntentionSearchTest extends SearchTest {
 
 	@Test
 	public void noChainSaysSo() throws Exception {
-		search("飞机");
+		SearchIntentionActivity intention = search("飞机");
 		waitFor(() -> "未找到\"飞机\"的意向客户".equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.garbled = "not json"; // a lookup that can't be read finds nothing either
+		((EditText) intention.findViewById(R.id.tao_search_intent_et_input)).setText("软件");
+		intention.findViewById(R.id.tao_search_intent_bt_search).performClick();
+		waitFor(() -> "未找到\"软件\"的意向客户".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
