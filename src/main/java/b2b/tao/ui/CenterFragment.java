@@ -548,8 +548,8 @@ public class CenterFragment extends Fragment implements
 		 }
 		 AppContext.onEvent(context, "so_search_count");   
 		 // Only a non-empty keyword is put into querys and saved to history. querys is a field
-		 // reused across searches; keys are overwritten, never removed, so a city or keyword from
-		 // an earlier search stays in it.
+		 // reused across searches; a city from an earlier search stays in it, an empty keyword
+		 // removes the earlier one.
 		 if(keyword!=null&&keyword.length()!=0){
 			 querys.put("keyword",keyword);
 			 Intent intent = new Intent(context,SearchClientResultsActivity.class);
@@ -559,6 +559,7 @@ public class CenterFragment extends Fragment implements
 			 keywordText.clearFocus();
 			 DataPersistence.getPersistence(context).SetSearchingHis(ConstantUtils.TAO_CLIENT_SEARCH_HISTORY.getValue(), keyword);
 		 }else{
+			 querys.remove("keyword");
 			 Intent intent = new Intent(context,SearchClientResultsActivity.class);
 			 intent.putExtra("cityname", cityTextView.getText().length()!=0?cityTextView.getText():"地区");
 			 intent.putExtra("querys", querys);

@@ -265,9 +265,11 @@ public class SearchConditionActivity  extends Activity implements View.OnClickLi
 	//搜索按钮
 	public void searchBtnPressed(){
 		String keyword = keywordText.getText().toString();
-		// An empty field adds no "keyword" key.
+		// An empty field leaves no "keyword" key.
 		if(keyword != null && !"".equals(keyword)){
 			querys.put("keyword", keyword);
+		}else{
+			querys.remove("keyword");
 		}
 		if(keyword == null) keyword = "";
 		

@@ -68,6 +68,12 @@ public class KeywordSearchTest extends HomeTest {
 		assertEquals("4403", querys.get("city"));
 		assertEquals("深圳", next.getStringExtra("cityname"));
 		assertEquals("物流", DataPersistence.getPersistence(home).GetSearchingHis(HISTORY).get(0).getContent());
+
+		keyword.setText(""); // then the city alone
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		querys = (HashMap<String, String>) shadowOf(home).getNextStartedActivity().getSerializableExtra("querys");
+		assertEquals("4403", querys.get("city"));
+		assertNull(querys.get("keyword"));
 	}
 
 	@SuppressWarnings("unchecked")

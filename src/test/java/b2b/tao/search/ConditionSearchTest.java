@@ -62,6 +62,12 @@ public class ConditionSearchTest extends SearchTest {
 		assertTrue(row(list, 2).contains("上海浦江软件有限公司"));
 		String bar = text(results.findViewById(R.id.client_results_filter_menu_linear));
 		assertEquals("行业\n500-1000人\n有公司法人\n上海\n", bar);
+
+		((EditText) condition.findViewById(R.id.search_condition_keyword)).setText(""); // then the rest alone
+		condition.findViewById(R.id.search_client_search_btn).performClick();
+		HashMap<?, ?> querys = (HashMap<?, ?>) shadowOf(condition).getNextStartedActivity().getSerializableExtra("querys");
+		assertEquals("3101", querys.get("city"));
+		assertNull(querys.get("keyword"));
 	}
 
 	@Test
