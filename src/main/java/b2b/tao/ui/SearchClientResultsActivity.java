@@ -283,6 +283,7 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
                         CompanyBaseInfoList baseInfoList = appContext.GetHotCompany("10");
                         if (baseInfoList != null) {
                             Message msg = new Message();
+                            msg.arg1 = 1;
                             msg.obj = baseInfoList;
                             nomessageHandler.sendMessage(msg);
 
@@ -298,7 +299,7 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
     public void handleMessage(Message msg) {
 
         // The worker threads send only non-null lists, so msg.obj is never null here. The inner
-        // list may still be null or empty.
+        // list may still be null or empty; an empty general list (arg1 1) is not asked for again.
         companyBaseInfoList = (CompanyBaseInfoList) msg.obj;
         companyListData = companyBaseInfoList.getBaseInfoList();
         if (companyListData != null && companyListData.size() != 0) {
@@ -312,13 +313,14 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
 
         }
 
-        else
+        else if (msg.arg1 == 0)
             new Thread() {
                 public void run() {
                     try {
                         CompanyBaseInfoList baseInfoList = appContext.GetHotCompany("10");
                         if (baseInfoList != null) {
                             Message msg = new Message();
+                            msg.arg1 = 1;
                             msg.obj = baseInfoList;
                             nomessageHandler.sendMessage(msg);
 
@@ -336,9 +338,13 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
 
-            // Failures arrive with what = -1, which no case handles. Only the progress dialog
-            // dismissal in the task reflects them.
+            // Failures arrive with what = -1: the error shows, and the page button comes back so
+            // that a failed page jump can be tried again.
             switch (msg.what) {
+                case -1:
+                    ((AppException) msg.obj).makeToast(SearchClientResultsActivity.this);
+                    seleterindex.setVisibility(View.VISIBLE);
+                    break;
                 case 0:
 
                     // dialogview is created in onCreate before the first load, so it exists here.
@@ -350,7 +356,7 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
                     CompanyBaseInfoList infoList = (CompanyBaseInfoList) msg.obj;
                     // An empty next page, such as a "refashdata" broadcast may ask for, leaves
                     // the results shown as they are.
-                    if (infoList != null && infoList.getBaseInfoList().isEmpty() && !listData.isEmpty()) {
+                    if (infoList != null && infoList.getBaseInfoList() != null && infoList.getBaseInfoList().isEmpty() && !listData.isEmpty()) {
                         break;
                     }
                     // This field keeps only the last response, including the hot-company fallback
@@ -364,7 +370,7 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
                         // count must be a decimal integer string. Otherwise parseInt throws here
                         // on the main thread.
                         pagetotal = (Integer.parseInt(totalcount) + 19) / 20;
-                        LogUtils.i(TAG, "companyListData.size-----" + companyListData.size());
+                        LogUtils.i(TAG, "companyListData.size-----" + (companyListData != null ? companyListData.size() : 0));
                         if (companyListData != null) {
                             // An empty first result switches the screen to the hot-company
                             // fallback and skips appending and score loading.

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,12 +24,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import b2b.tao.AppContext;
 import b2b.tao.R;
 import b2b.tao.bean.BrowserHis;
 import b2b.tao.bean.CompanyBaseInfo;
 import b2b.tao.bean.CompanyBaseInfoList;
 import b2b.tao.common.SecondPromptDialog;
 import b2b.tao.db.DataPersistence;
+import b2b.tao.stub.Store;
 import b2b.tao.ui.SearchClientResultsActivity;
 import b2b.tao.ui.SearchConditionActivity;
 
@@ -87,6 +90,12 @@ public class ResultsTest extends SearchTest {
 		waitFor(() -> rows() == 10);
 		assertTrue(row(list, 2).contains("北京燕山机械制造有限公司"));
 		assertEquals("第2页", ((Button) results.findViewById(R.id.seleterindex)).getText().toString());
+
+		AppContext.SERVER = "http://127.0.0.1:1/"; // a jump that fails can be tried again
+		results.findViewById(R.id.seleterindex).performClick();
+		SecondPromptDialog.getInstance().getDialog().findViewById(R.id.tao_config_update_bt_confirm).performClick();
+		settle();
+		assertEquals(View.VISIBLE, results.findViewById(R.id.seleterindex).getVisibility());
 	}
 
 	@Test
@@ -115,6 +124,15 @@ public class ResultsTest extends SearchTest {
 		assertEquals(View.VISIBLE, results.findViewById(R.id.headermessage).getVisibility());
 		assertEquals(View.GONE, results.findViewById(R.id.client_results_map).getVisibility());
 		assertEquals(View.GONE, results.findViewById(R.id.client_results_export).getVisibility());
+
+		Store.table("company").clear(); // nothing hot either: the general list is asked for once
+		results.findViewById(R.id.results_filter_corp_linear).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		settle();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		assertTrue("asked again", shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test
