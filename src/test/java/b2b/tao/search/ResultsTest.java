@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import b2b.tao.AppContext;
 import b2b.tao.R;
+import b2b.tao.api.TaskManager;
 import b2b.tao.bean.BrowserHis;
 import b2b.tao.bean.CompanyBaseInfo;
 import b2b.tao.bean.CompanyBaseInfoList;
@@ -86,7 +88,16 @@ public class ResultsTest extends SearchTest {
 		results.findViewById(R.id.seleterindex).performClick();
 		Dialog dialog = SecondPromptDialog.getInstance().getDialog();
 		((EditText) dialog.findViewById(R.id.et_name)).setText("2");
+		final CountDownLatch clicked = new CountDownLatch(1); // the queue busy until the tap is over
+		TaskManager.getInstance().addTask(() -> {
+			try {
+				clicked.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
 		dialog.findViewById(R.id.tao_config_update_bt_confirm).performClick();
+		clicked.countDown();
 		waitFor(() -> rows() == 10);
 		assertTrue(row(list, 2).contains("北京燕山机械制造有限公司"));
 		assertEquals("第2页", ((Button) results.findViewById(R.id.seleterindex)).getText().toString());
