@@ -604,6 +604,7 @@ public class CenterFragment extends Fragment implements
 		// Dialog height is 80% of the screen and width 90%: a 1080x1920 display gives 972x1536.
 		lp.height = (int) (d.getHeight() * 0.8); // 高度设置为屏幕的0.8
 		lp.width = (int) (d.getWidth() * 0.9);
+		dialogWindow.setAttributes(lp);
 	}
 	
 	/**

@@ -741,6 +741,7 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
         Display d = m.getDefaultDisplay();  // 获取屏幕宽、高度
         lp.height = (int) (d.getHeight() * 0.8); // 高度设置为屏幕的0.8
         lp.width = (int) (d.getWidth() * 0.9); // 宽度设置为屏幕的0.9
+        dialogWindow.setAttributes(lp);
 
     }
 
@@ -833,6 +834,7 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
         Display d = m.getDefaultDisplay();  // 获取屏幕宽、高度
         lp.height = (int) (d.getHeight() * 0.8); // 高度设置为屏幕的0.8
         lp.width = (int) (d.getWidth() * 0.9); // 宽度设置为屏幕的0.9
+        dialogWindow.setAttributes(lp);
 
     }
 

@@ -182,6 +182,7 @@ public class SearchConditionActivity  extends Activity implements View.OnClickLi
 		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
 		lp.height =  (int) (d.getHeight() * 0.8); // 高度设置为屏幕的0.8
 		lp.width = (int) (d.getWidth() * 0.9); // 宽度设置为屏幕的0.9
+		dialogWindow.setAttributes(lp);
 	}
 	
 	//分类点击事件
@@ -220,6 +221,7 @@ public class SearchConditionActivity  extends Activity implements View.OnClickLi
 		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
 		lp.height =  (int) (d.getHeight() * 0.8); // 高度设置为屏幕的0.8
 		lp.width = (int) (d.getWidth() * 0.9); // 宽度设置为屏幕的0.9
+		dialogWindow.setAttributes(lp);
 	}
 	
 	//规模点击事件

@@ -60,11 +60,11 @@ public class SearchIntentionActivity extends Activity implements View.OnClickLis
 			
 			switch (msg.what) {
 			// INIT_DATA means the first page arrived. History is stored under a constant key when
-			// no token is set, and under the user's id otherwise.
+			// no token is set (null or empty), and under the user's id otherwise.
 			case INIT_DATA:
 				etInput.setText("");
 				dataLoader.dissDialog();
-				if (AppContext.token == null ){
+				if (AppContext.token == null || "".equals(AppContext.token)){
 					dataPersistence.SetSearchingRelationHis(ConstantUtils.TAO_RELATION_SEARCH_HISTORY.getValue(), searchKey);
 				}else{
 					dataPersistence.SetSearchingRelationHis(appContext.getUser_2().getId(), searchKey);
