@@ -141,7 +141,10 @@ public class CenterFragment extends Fragment implements
 					// default what of 0, and handleMessage branches on this value.
 					message.what = 520;
 					message.obj=receivedata;
-					handler.sendMessage(message);
+					// No reply (no connection) leaves the hint as it is.
+					if(receivedata!=null){
+						handler.sendMessage(message);
+					}
 				} catch (AppException e) {
 					e.printStackTrace();
 				}

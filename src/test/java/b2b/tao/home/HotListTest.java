@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import b2b.tao.AppContext;
 import b2b.tao.R;
 import b2b.tao.bean.CompanyBaseInfo;
 import b2b.tao.common.ConstantUtils;
@@ -80,6 +81,15 @@ public class HotListTest extends HomeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(300);
 		assertTrue("asked again", shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	@Test
+	public void aStartWithTheServerDownShowsNoCount() throws Exception {
+		AppContext.SERVER = "http://127.0.0.1:1/";
+		SearchClientActivity home = Robolectric.buildActivity(SearchClientActivity.class).setup().get();
+		Thread.sleep(300);
+		settle();
+		assertEquals("输入关键词", ((EditText) home.findViewById(R.id.search_client_keyword)).getHint().toString());
 	}
 
 	@Test
