@@ -141,7 +141,10 @@ public class CenterFragment extends Fragment implements
 					// default what of 0, and handleMessage branches on this value.
 					message.what = 520;
 					message.obj=receivedata;
-					handler.sendMessage(message);
+					// No reply (no connection) leaves the hint as it is.
+					if(receivedata!=null){
+						handler.sendMessage(message);
+					}
 				} catch (AppException e) {
 					e.printStackTrace();
 				}
@@ -242,7 +245,7 @@ public class CenterFragment extends Fragment implements
 				// returning false leaves the editor action to fire as well.
 				if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					keywordText.clearFocus();
-					listView.setVisibility(View.GONE);
+					searchlistview.setVisibility(View.GONE);
 					//获取InputMethodManager，隐藏软键盘
 					InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(keywordText.getWindowToken(), 0);
@@ -548,8 +551,8 @@ public class CenterFragment extends Fragment implements
 		 }
 		 AppContext.onEvent(context, "so_search_count");   
 		 // Only a non-empty keyword is put into querys and saved to history. querys is a field
-		 // reused across searches; keys are overwritten, never removed, so a city or keyword from
-		 // an earlier search stays in it.
+		 // reused across searches; a city from an earlier search stays in it, an empty keyword
+		 // removes the earlier one.
 		 if(keyword!=null&&keyword.length()!=0){
 			 querys.put("keyword",keyword);
 			 Intent intent = new Intent(context,SearchClientResultsActivity.class);
@@ -559,6 +562,7 @@ public class CenterFragment extends Fragment implements
 			 keywordText.clearFocus();
 			 DataPersistence.getPersistence(context).SetSearchingHis(ConstantUtils.TAO_CLIENT_SEARCH_HISTORY.getValue(), keyword);
 		 }else{
+			 querys.remove("keyword");
 			 Intent intent = new Intent(context,SearchClientResultsActivity.class);
 			 intent.putExtra("cityname", cityTextView.getText().length()!=0?cityTextView.getText():"地区");
 			 intent.putExtra("querys", querys);
@@ -603,6 +607,7 @@ public class CenterFragment extends Fragment implements
 		// Dialog height is 80% of the screen and width 90%: a 1080x1920 display gives 972x1536.
 		lp.height = (int) (d.getHeight() * 0.8); // 高度设置为屏幕的0.8
 		lp.width = (int) (d.getWidth() * 0.9);
+		dialogWindow.setAttributes(lp);
 	}
 	
 	/**

@@ -9,14 +9,17 @@ import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import b2b.tao.AppContext;
 import b2b.tao.R;
 import b2b.tao.bean.CompanyBaseInfo;
 import b2b.tao.common.ConstantUtils;
@@ -69,6 +72,24 @@ public class HotListTest extends HomeTest {
 		final ListView hot = (ListView) home().findViewById(R.id.search_client_list);
 		waitFor(() -> hot.getAdapter().getCount() == 10);
 		assertTrue(rows(hot), rows(hot).startsWith("深圳市华科软件有限公司"));
+
+		Store.table("company").clear(); // nothing hot at all: the general list is asked for once
+		final ListView none = (ListView) Robolectric.buildActivity(SearchClientActivity.class).setup().get()
+				.findViewById(R.id.search_client_list);
+		waitFor(() -> none.getAdapter() != null);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		assertTrue("asked again", shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	@Test
+	public void aStartWithTheServerDownShowsNoCount() throws Exception {
+		AppContext.SERVER = "http://127.0.0.1:1/";
+		SearchClientActivity home = Robolectric.buildActivity(SearchClientActivity.class).setup().get();
+		Thread.sleep(300);
+		settle();
+		assertEquals("输入关键词", ((EditText) home.findViewById(R.id.search_client_keyword)).getHint().toString());
 	}
 
 	@Test
