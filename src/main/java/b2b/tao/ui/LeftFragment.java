@@ -210,6 +210,10 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 
 					@Override
 					public void run() {
+						// No user id (the profile could not be read): no one to count logins for.
+						if (appContext.getUser_2().getId() == null) {
+							return;
+						}
 						dataPersistence = DataPersistence
 								.getPersistence(getActivity()
 										.getApplicationContext());
