@@ -504,17 +504,15 @@ public class WheremeActivity extends Activity {
 							JSONObject jsonObject2 = jsonArray
 									.getJSONObject(i);
 							// A friend with no position or with geo_x "0.000000" is skipped. Both
-							// coordinates must also parse to values above zero.
+							// coordinates must also be numbers above zero; null or other text is skipped.
 							if (jsonObject2.getString("geo_x").equals(
 									"0.000000")
 									|| jsonObject2.getString("geo_x").length() == 0
 									|| jsonObject2.getString("geo_y").length() == 0) {
 
 							} else {
-								if (Double.parseDouble(jsonObject2
-										.getString("geo_x")) > 0
-										&& Double.parseDouble(jsonObject2
-												.getString("geo_y")) > 0) {
+								if (jsonObject2.optDouble("geo_x") > 0
+										&& jsonObject2.optDouble("geo_y") > 0) {
 									// geo_x fills the latitude slot and geo_y the longitude slot.
 									// For example, "30.5" becomes 30500000.
 									GeoPoint geoPoint = new GeoPoint(

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,8 +37,14 @@ public class FriendsMapTest extends MapTest {
 		assertEquals(23136500, markers(WheremeActivity.mMapView).getItem(0).getPoint().getLatitudeE6(), 1);
 
 		Store.find("user", "mobile", "13900139000").put("geo_x", "23.2");
+		// a new friend with no stored position is left off the map
+		Map<String, String> friend = new LinkedHashMap<String, String>(Store.table("friend").get(0));
+		friend.put("friend", "13700137000");
+		Store.table("friend").add(friend);
+		Store.find("user", "mobile", "13700137000").put("geo_x", "null");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		waitFor(() -> markers(WheremeActivity.mMapView).getItem(0).getPoint().getLatitudeE6() > 23199990);
+		assertEquals(1, markers(WheremeActivity.mMapView).size());
 
 		tapMarker(WheremeActivity.mMapView, 0);
 		final FriendInfoActivity info = next(map, FriendInfoActivity.class);
