@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +27,9 @@ public class AsynImageLoader {
     }
 
     public AsynImageLoader() {
-        caches = new HashMap<String, SoftReference<Bitmap>>();
-        taskQueue = new ArrayList<Task>();
+        // Both are shared by the calling thread and the worker.
+        caches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
+        taskQueue = Collections.synchronizedList(new ArrayList<Task>());
         isRunning = true;
         // The worker runs while isRunning is true. It waits on runnable until a new task is
         // queued.
@@ -51,11 +53,9 @@ public class AsynImageLoader {
             @Override
             public void loadimage(String path, Bitmap bitmap) {
                 // A reused view may carry another path by the time this bitmap arrives. In that
-                // case the placeholder is shown instead.
+                // case it keeps what it shows for its new path.
                 if (path.equals(imageview.getTag().toString())) {
                     imageview.setImageBitmap(bitmap);
-                } else {
-                    imageview.setImageResource(resid);
                 }
             }
         };
@@ -63,7 +63,7 @@ public class AsynImageLoader {
 //来源于shouImageAsyn方法
     public Bitmap loadImageAsyn(String path, ImageCallback callback) {
         // Returns the cached bitmap only while its soft reference is alive. A cleared entry is
-        // removed, and null tells the caller to show the placeholder.
+        // removed and loaded again, and null tells the caller to show the placeholder.
         if (caches.containsKey(path)) {
             SoftReference<Bitmap> rf = caches.get(path);
             Bitmap bitmap = rf.get();
@@ -71,13 +71,14 @@ public class AsynImageLoader {
                 return bitmap;
             }
             caches.remove(path);
-        } else {
+        }
+        if (!caches.containsKey(path)) {
             Task task = new Task();
             task.path = path;
             task.callback = callback;
             System.out.println("loder");
-            // Task equality compares only the path, so a path that is already queued is not added
-            // twice.
+            // Task equality compares the path and the callback, so a request that is already queued
+            // is not added twice.
             if (!taskQueue.contains(task)) {
                 taskQueue.add(task);
                 System.out.println("loadimage");
@@ -115,7 +116,10 @@ public class AsynImageLoader {
                 }
                 synchronized (this) {
                     try {
-                        this.wait();
+                        // A task queued after the loop above ends is seen here, not waited past.
+                        if (taskQueue.size() == 0) {
+                            this.wait();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -130,11 +134,11 @@ public class AsynImageLoader {
         ImageCallback callback;
 
         /**
-         * Two tasks are equal when their paths are equal. The bitmap and callback are ignored.
+         * Two tasks are equal when their paths and callbacks are equal. The bitmap is ignored.
          */
         public boolean equals(Object object) {
             Task task = (Task) object;
-            return task.path.equals(path);
+            return task.path.equals(path) && task.callback == callback;
         }
     }
 }
