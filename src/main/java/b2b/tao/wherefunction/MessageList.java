@@ -92,6 +92,8 @@ public class MessageList extends Activity {
 															// handler treats this as an action reply and
 															// dismisses the progress dialog.
 															handler.sendMessage(message);
+														} else {
+															handler.sendEmptyMessage(ERROR);
 														}
 
 													} catch (JSONException e) {
@@ -117,6 +119,8 @@ public class MessageList extends Activity {
 															Message message = new Message();
 															message.obj = receivedata;
 															handler.sendMessage(message);
+														} else {
+															handler.sendEmptyMessage(ERROR);
 														}
 
 													} catch (JSONException e) {
@@ -179,6 +183,8 @@ public class MessageList extends Activity {
 														Message message = new Message();
 														message.obj = receivedata;
 														handler.sendMessage(message);
+													} else {
+														handler.sendEmptyMessage(ERROR);
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();

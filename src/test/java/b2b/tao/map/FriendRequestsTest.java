@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -62,6 +63,18 @@ public class FriendRequestsTest extends MapTest {
 		assertTrue(text(list.getAdapter().getView(0, null, list)).contains("陈杰"));
 		assertTrue(text(list.getAdapter().getView(0, null, list)).contains("TA请求添加您为好友"));
 
+		// with the server out of reach, accepting, refusing and deleting each close their dialog and say so
+		String server = AppContext.SERVER;
+		AppContext.SERVER = "http://127.0.0.1:1/";
+		for (int[] rowItem : new int[][] { { 0, 0 }, { 0, 1 }, { 2, 0 } }) {
+			final int toasts = ShadowToast.shownToastCount();
+			clickRow(list, rowItem[0]);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(rowItem[1]);
+			waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("网络出错!", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		AppContext.SERVER = server;
 		act(list, 0, 0, 2);
 		assertTrue(friends("13700137000", "13800138000"));
 		assertTrue(answered("13800138000", "13700137000", "add"));
