@@ -89,8 +89,9 @@ public class ContactsActivity extends Activity {
                         arrayList.add("专  长:");
                         arrayList.add("希望认识:");
                         // The list is rebuilt in the same order as the eight labels above, because
-                        // getView pairs them by index.
-                        charSequences = new ArrayList<CharSequence>();
+                        // getView pairs them by index. It replaces the field only once every value is
+                        // read, so a reply missing a key leaves the current rows unchanged.
+                        ArrayList<CharSequence> charSequences = new ArrayList<CharSequence>();
 
                         charSequences.add(jsonObject.getString("position"));
                         // "0" is shown as female. Any other value is shown as male.
@@ -107,6 +108,7 @@ public class ContactsActivity extends Activity {
                         charSequences.add(jsonObject.getString("wanttoknow"));
                         // charSequences is replaced before refresh, so getView reads the new
                         // values when the list redraws.
+                        ContactsActivity.this.charSequences = charSequences;
                         contactsAdapter.refresh(arrayList);
                         UIHelper.showUserFace(headimage, jsonObject.getString("pic"), true);
 

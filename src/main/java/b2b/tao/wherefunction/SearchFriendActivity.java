@@ -52,6 +52,7 @@ public class SearchFriendActivity extends Activity {
 	 */
 	private int FRIENDSLIST = 56;
 	private int SENDINVATE = 57;
+	private int ERROR = 58;
 	private ExecutorService executorService;
 	Future<?> task = null;
 
@@ -223,7 +224,7 @@ public class SearchFriendActivity extends Activity {
 								.parseInt((String) imageButton.getTag()));
 						String receivedata = appContext.Invite(jsonObject
 								.getString("mobile"));
-						// Only a non-null reply is passed to handler.
+						// A null reply, or a row without a mobile, posts ERROR so the dialog closes.
 						if (receivedata != null) {
 							Message message = new Message();
 							message.what = SENDINVATE;
@@ -231,11 +232,14 @@ public class SearchFriendActivity extends Activity {
 							bundle.putString("inviteresult", receivedata);
 							message.setData(bundle);
 							handler.sendMessage(message);
+						} else {
+							handler.sendEmptyMessage(ERROR);
 						}
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(ERROR);
 					}
 				}
 			}.start();
@@ -263,6 +267,8 @@ public class SearchFriendActivity extends Activity {
 						}
 					}
 				} else if (msg.what == SENDINVATE) {
+					// Dismissed before parsing, so it closes even if the reply is not valid JSON.
+					dialog.dismiss();
 					JSONObject jsonObject = new JSONObject(msg.getData()
 							.getString("inviteresult"));
 					if (jsonObject.has("err_des")) {
@@ -273,9 +279,10 @@ public class SearchFriendActivity extends Activity {
 						Toast.makeText(SearchFriendActivity.this, "邀请成功",
 								Toast.LENGTH_SHORT).show();
 					}
-
-					// Dismissed only for invites, the one path where showDialo was called.
+				} else if (msg.what == ERROR) {
 					dialog.dismiss();
+					Toast.makeText(SearchFriendActivity.this, "网络出错!",
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -3,10 +3,13 @@ package b2b.tao.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 import b2b.tao.AppContext;
 import b2b.tao.R;
 import b2b.tao.stub.Store;
+import b2b.tao.stub.StubServer;
 import b2b.tao.ui.WheremeActivity;
 import b2b.tao.wherefunction.AddFriendsActivity;
 import b2b.tao.wherefunction.ContactsActivity;
@@ -48,7 +52,19 @@ public class AddFriendsTest extends MapTest {
 		final ListView users = (ListView) search.findViewById(R.id.phonecursor_list_listview);
 		waitFor(() -> users.getAdapter().getCount() == 1);
 		assertTrue(text(users.getAdapter().getView(0, null, users)).contains("赵敏"));
-		users.getAdapter().getView(0, null, users).findViewById(R.id.addfriendbutton).performClick();
+		View invite = users.getAdapter().getView(0, null, users).findViewById(R.id.addfriendbutton);
+		// no server, then an unreadable reply: the dialog closes
+		String server = AppContext.SERVER;
+		AppContext.SERVER = "http://127.0.0.1:1/";
+		invite.performClick();
+		waitFor(() -> "网络出错!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		AppContext.SERVER = server;
+		StubServer.garbled = "not json";
+		invite.performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		StubServer.garbled = null;
+		invite.performClick();
 		waitFor(() -> invited("13800138000", "13600136000"));
 		waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -57,11 +73,22 @@ public class AddFriendsTest extends MapTest {
 		clickRow(users, 0);
 		final ContactsActivity card = next(search, ContactsActivity.class);
 		final View button = card.findViewById(R.id.addfriendbutton);
-		waitFor(() -> button.isEnabled() && text(card.findViewById(R.id.invitetitle)).contains("添加好友"));
+		// the profile that GetFriend brings
+		waitFor(() -> button.isEnabled() && text(card.findViewById(R.id.invitetitle)).contains("添加好友")
+				&& text(card.findViewById(R.id.contactslistview)).contains("行  业:\n咨询服务\n"));
 		assertTrue(text(card.findViewById(R.id.contactslistview)).contains("咨询顾问"));
-		assertTrue(text(card.findViewById(R.id.contactslistview)).contains("行    业:\n咨询服务\n"));
 		button.performClick();
 		waitFor(() -> invited("13800138000", "13700137000"));
+
+		// a profile reply without the industry leaves the rows that the search gave
+		StubServer.garbled = "{\"isregisted\":\"yes\",\"isfriend\":\"no\",\"position\":\"顾问\",\"sex\":\"1\",\"mobile\":\"13700137000\"}";
+		clickRow(users, 0);
+		final ContactsActivity partial = next(search, ContactsActivity.class);
+		waitFor(() -> text(partial.findViewById(R.id.invitetitle)).contains("添加好友") && Thread.getAllStackTraces()
+				.keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(ContactsActivity.class.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView rows = (ListView) partial.findViewById(R.id.contactslistview);
+		assertTrue(text(rows.getAdapter().getView(7, null, rows)).contains("医药行业客户"));
 	}
 
 	@Test
