@@ -79,5 +79,7 @@ public class LocationSharingTest extends MapTest {
 		minute("22.54");
 		clock(13, 0);
 		minute("0");
+		clock(9, 50);
+		minute("22.54");
 	}
 }
