@@ -391,7 +391,7 @@ public class ScreenActivity extends Activity {
 					       ov.addItem(mGeoList);
 					       
 					    
-					       mMapView.getOverlays().add(ov);
+					       if(!mMapView.getOverlays().contains(ov)) mMapView.getOverlays().add(ov);
 					       
 					       mMapView.refresh();
 					       // After drawing, the map zooms to level 15 centred on the user's own
@@ -464,7 +464,7 @@ public class ScreenActivity extends Activity {
 					       ov.addItem(mGeoList);
 					       
 					    
-					       mMapView.getOverlays().add(ov);
+					       if(!mMapView.getOverlays().contains(ov)) mMapView.getOverlays().add(ov);
 					 
 					       mMapView.refresh();
 					       mMapController.setZoom(15);
