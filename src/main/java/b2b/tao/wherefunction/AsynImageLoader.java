@@ -53,9 +53,12 @@ public class AsynImageLoader {
             @Override
             public void loadimage(String path, Bitmap bitmap) {
                 // A reused view may carry another path by the time this bitmap arrives. In that
-                // case it keeps what it shows for its new path.
+                // case it keeps the bitmap of its new path if one is cached, else the placeholder
+                // is shown.
                 if (path.equals(imageview.getTag().toString())) {
                     imageview.setImageBitmap(bitmap);
+                } else if (!caches.containsKey(imageview.getTag().toString())) {
+                    imageview.setImageResource(resid);
                 }
             }
         };
