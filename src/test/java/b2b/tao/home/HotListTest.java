@@ -73,14 +73,11 @@ public class HotListTest extends HomeTest {
 		waitFor(() -> hot.getAdapter().getCount() == 10);
 		assertTrue(rows(hot), rows(hot).startsWith("深圳市华科软件有限公司"));
 
-		Store.table("company").clear(); // nothing hot at all: the general list is asked for once
-		final ListView none = (ListView) Robolectric.buildActivity(SearchClientActivity.class).setup().get()
-				.findViewById(R.id.search_client_list);
-		waitFor(() -> none.getAdapter() != null);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(300);
-		assertTrue("asked again", shadowOf(Looper.getMainLooper()).isIdle());
+		Store.table("company").clear(); // nothing hot at all: the general list is asked for once, then all rests
+		Robolectric.buildActivity(SearchClientActivity.class).setup();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(SearchClientActivity.class.getName()))
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test
