@@ -23,6 +23,7 @@ import b2b.tao.LoginActivity.LoginActivity;
 import b2b.tao.R;
 import b2b.tao.common.SecondPromptDialog;
 import b2b.tao.common.UIHelper;
+import b2b.tao.common.utils.JsonUtils;
 
 import java.util.ArrayList;
 
@@ -116,7 +117,7 @@ public class ContestsActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.iv_picture://活动图片
-			// Index 1 of the list delivered by message 26214 is the link target. An empty link
+			// Index 1 of the list delivered by message ADDATE is the link target. An empty link
 			// makes the tap do nothing.
 			if(!"".equals(list.get(1))){
 				Intent i=new Intent(ContestsActivity.this,ShowWebViewActivity.class);
@@ -173,12 +174,12 @@ public class ContestsActivity extends BaseActivity implements OnClickListener {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 					// obj holds a text message, shown as a short toast.
-					case 4097:
+					case JsonUtils.ERROR:
 						Toast.makeText(ContestsActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 						break;
 					// Expects an ArrayList of strings with the image URL at index 0 and the link
 					// at index 1. The ad row becomes visible only when the image URL is non-empty.
-					case 26214:
+					case ADDATE:
 						list = (ArrayList<String>) msg.obj;
 	                         if(!"".equals(list.get(0))){
 	                        	 UIHelper.showUserAdvertiseMentBitmap(iv_picture, list.get(0), screen_width);
