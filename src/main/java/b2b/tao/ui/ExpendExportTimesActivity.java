@@ -178,10 +178,9 @@ public class ExpendExportTimesActivity extends Activity
 		try {
 			Method method = ScrollView.class.getMethod("setOverScrollMode",
 					int.class);
-			// The value 2 is View.OVER_SCROLL_NEVER. Calling it through reflection lets this run
-			// on platforms without the method; any failure is only logged, and the view keeps its
-			// default scrolling.
-			method.invoke(scrollView, 2);
+			// Calling it through reflection lets this run on platforms without the method; any
+			// failure is only logged, and the view keeps its default scrolling.
+			method.invoke(scrollView, View.OVER_SCROLL_NEVER);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
