@@ -44,7 +44,7 @@ public class ExportConfigActivity extends Activity implements View.OnClickListen
     private RelativeLayout expendExportTimes;
     private RelativeLayout exportMailbox;
     private RelativeLayout exportNetdisk;
-    private Button etBack;
+    private Button btBack;
     private TextView tvMailAccout, tvNetdiskAccout, tvCustomer;
     private Button btMail;
     private Button btNetworkDisk;
@@ -85,7 +85,7 @@ public class ExportConfigActivity extends Activity implements View.OnClickListen
         expendExportTimes = (RelativeLayout) findViewById(R.id.export_config_rl_expend_times);
         exportMailbox = (RelativeLayout) findViewById(R.id.export_config_rl_mail);
         exportNetdisk = (RelativeLayout) findViewById(R.id.export_config_rl_network_disk);
-        etBack = (Button) findViewById(R.id.export_config_bt_back);
+        btBack = (Button) findViewById(R.id.export_config_bt_back);
         tvMailAccout = (TextView) findViewById(R.id.export_config_tv_mail_accout);
         tvNetdiskAccout = (TextView) findViewById(R.id.export_config_tv_network_disk_accout);
         btMail = (Button) findViewById(R.id.export_config_bt_mail);
@@ -188,7 +188,7 @@ public class ExportConfigActivity extends Activity implements View.OnClickListen
         expendExportTimes.setOnClickListener(this);
         exportMailbox.setOnClickListener(this);
         exportNetdisk.setOnClickListener(this);
-        etBack.setOnClickListener(this);
+        btBack.setOnClickListener(this);
         btMail.setOnClickListener(this);
         btNetworkDisk.setOnClickListener(this);
 
