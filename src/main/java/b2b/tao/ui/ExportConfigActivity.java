@@ -302,7 +302,6 @@ public class ExportConfigActivity extends Activity implements View.OnClickListen
             writeStateToPreferences(mailState, networkDiskState);
             break;
         case R.id.export_config_bt_mail:
-            String mail = tvNetdiskAccout.getText().toString().trim();
             Intent exportMailboxIntent = new Intent(this, ExportToMailboxActivity.class);
             startActivityForResult(exportMailboxIntent, 100);
             break;
@@ -313,7 +312,6 @@ public class ExportConfigActivity extends Activity implements View.OnClickListen
             writeStateToPreferences(mailState, networkDiskState);
             break;
         case R.id.export_config_bt_network_disk:
-            String diskAccout = tvMailAccout.getText().toString().trim();
             Intent intent = new Intent(this, AuthorizeActivity.class);
             startActivityForResult(intent, 10);
             break;
