@@ -169,25 +169,25 @@ public class ChoiceExportItemActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
         case R.id.choice_export_item_cb_corporation:
-            cbCorporationState = b;
+            cbCorporationState = isChecked;
             break;
         case R.id.choice_export_item_cb_postcode:
-            cbPostcodeState = b;
+            cbPostcodeState = isChecked;
             break;
         case R.id.choice_export_item_cb_main_product:
-            cbMainProductState = b;
+            cbMainProductState = isChecked;
             break;
         case R.id.choice_export_item_cb_company_scope:
-            cbCompanyScopeState = b;
+            cbCompanyScopeState = isChecked;
             break;
         case R.id.choice_export_item_cb_register_time:
-            cbRegisterTimeState = b;
+            cbRegisterTimeState = isChecked;
             break;
         case R.id.choice_export_item_cb_register_capital:
-            cbRegisterCapitalState = b;
+            cbRegisterCapitalState = isChecked;
             break;
         default:
             break;
