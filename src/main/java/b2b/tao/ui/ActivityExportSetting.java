@@ -33,8 +33,8 @@ public class ActivityExportSetting extends Activity implements View.OnClickListe
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.mainone.taokebao.kuaipan.getverifier")) {
 				kuaipan = KuaipanContext.getInstance();
-				Bundle kick = intent.getExtras();
-				final String veryfier = kick.getString("veryfier");
+				Bundle bundle = intent.getExtras();
+				final String veryfier = bundle.getString("veryfier");
 				if (veryfier != null) {
 					new Thread() {
 						public void run() {
@@ -76,9 +76,9 @@ public class ActivityExportSetting extends Activity implements View.OnClickListe
 
 				} else if (msg.what == 1) {
 					Intent intent = new Intent(ActivityExportSetting.this, AuthorizeActivity.class);
-					Bundle kick = new Bundle();
-					kick.putString("url", kuaipan.getAuthorizeUrl());
-					intent.putExtras(kick);
+					Bundle bundle = new Bundle();
+					bundle.putString("url", kuaipan.getAuthorizeUrl());
+					intent.putExtras(bundle);
 					startActivity(intent);
 				} else if (msg.what == 2) {
 					handleAccessToken();
