@@ -345,10 +345,10 @@ public class ContestsClientAddCompanyActivity extends Activity implements View.O
                     }
                 };
                 // 手机号或带区号的固定电话
-                String tel2="^1[358]\\d{9}";
-                String tel3="0\\d{2}-?\\d{8}|0\\d{3}-?\\d{7}";
+                String mobilePattern="^1[358]\\d{9}";
+                String landlinePattern="0\\d{2}-?\\d{8}|0\\d{3}-?\\d{7}";
                
-                if (phone.matches(tel2)||phone.matches(tel3)) {
+                if (phone.matches(mobilePattern)||phone.matches(landlinePattern)) {
                 	 UIHelper.showDialog(ContestsClientAddCompanyActivity.this, "正在发送...");
                      final Map<String, String> par = new HashMap<String, String>();
                      final Message msg = Message.obtain();
