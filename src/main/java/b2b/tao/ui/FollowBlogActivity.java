@@ -218,14 +218,14 @@ public class FollowBlogActivity extends Activity {
 				Log.d("Weibo-authorize","Failed to receive access token");
 			}
 			
-			show(values);
+			follow(values);
 		} else if ("access_denied".equals(error)) {
 			// The user refused to authorise: the screen closes as back would close it.
 			finish();
 		}
 	}
 	
-	private void show(Bundle values) {
+	private void follow(Bundle values) {
         String token = values.getString("access_token");
         String expires_in = values.getString("expires_in");
         // The token is rebuilt from access_token and expires_in only, replacing the one built
