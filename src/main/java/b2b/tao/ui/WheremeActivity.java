@@ -87,7 +87,7 @@ public class WheremeActivity extends Activity {
 	 * 用来添加多个目标图标
 	 */
 	public List<Drawable> res = new ArrayList<Drawable>();
-	OverlayTest overlayTest = null;
+	OverlayFriend overlayFriend = null;
 	
 	private AppContext appContext;
 	
@@ -135,8 +135,8 @@ public class WheremeActivity extends Activity {
 		mLocClient.start();
 
 		Drawable mark = getResources().getDrawable(R.drawable.icon_marka);
-		overlayTest = new OverlayTest(mark, WheremeActivity.this, mMapView);
-		mMapView.getOverlays().add(overlayTest);
+		overlayFriend = new OverlayFriend(mark, WheremeActivity.this, mMapView);
+		mMapView.getOverlays().add(overlayFriend);
 		mMapView.getController().setZoom(14);
 		mMapView.getController().enableClick(true);
 		mMapView.setLongClickable(true);
@@ -496,7 +496,7 @@ public class WheremeActivity extends Activity {
 						// always added to mGeoList and jsonObjects in pairs, so index i in one
 						// matches index i in the other.
 						mGeoList.clear();
-						overlayTest.removeAll();
+						overlayFriend.removeAll();
 						jsonObjects.clear();
 
 						jsonArray = jsonObject.getJSONArray("friend");
@@ -537,7 +537,7 @@ public class WheremeActivity extends Activity {
 						}
 						// All markers are added in one call after the loop, then the map is
 						// redrawn once.
-						overlayTest.addItem(mGeoList);
+						overlayFriend.addItem(mGeoList);
 						mMapView.refresh();
 					}
 				}

@@ -26,7 +26,7 @@ import org.json.JSONException;
  * Overlay for positions on the WheremeActivity map. Tapping a marker shows a bubble, and tapping
  * that bubble opens FriendInfoActivity.
  */
-class OverlayTest extends ItemizedOverlay<OverlayItem>
+class OverlayFriend extends ItemizedOverlay<OverlayItem>
 {
 	static PopupOverlay pop = null;
 
@@ -34,7 +34,7 @@ class OverlayTest extends ItemizedOverlay<OverlayItem>
 	private WheremeActivity mContext = null;
 	private int seleteindex;
 
-	public OverlayTest(Drawable marker, WheremeActivity context,MapView mapView)
+	public OverlayFriend(Drawable marker, WheremeActivity context,MapView mapView)
 	{
 		super(marker,mapView);
 		
@@ -74,8 +74,8 @@ class OverlayTest extends ItemizedOverlay<OverlayItem>
 		seleteindex = index;
 
 		View popview = LayoutInflater.from(mContext).inflate(R.layout.mappopview, null);
-		TextView TestText = (TextView) popview.findViewById(R.id.map_bubbleTitle);
-		TestText.setText(getItem(index).getTitle());
+		TextView titleText = (TextView) popview.findViewById(R.id.map_bubbleTitle);
+		titleText.setText(getItem(index).getTitle());
 		Bitmap popbitmap = WheremeActivity.convertViewToBitmap(popview);
 		pop.showPopup(popbitmap, getItem(index).getPoint(), 50);
 		return true;
