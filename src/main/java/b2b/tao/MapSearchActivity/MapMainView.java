@@ -47,7 +47,7 @@ public class MapMainView extends Activity {
 			}
 		}
 		Drawable marker = getResources().getDrawable(R.drawable.icon_marka);
-		OverlayTest ov = new OverlayTest(marker, this, mapcompanys, mMapView);
+		OverlayCompany ov = new OverlayCompany(marker, this, mapcompanys, mMapView);
 		ov.addItem(mGeoList);
 		mMapView.getOverlays().add(ov);
 		mMapView.getController().setZoom(14);

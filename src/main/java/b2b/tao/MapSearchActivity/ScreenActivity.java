@@ -84,7 +84,7 @@ public class ScreenActivity extends Activity {
 	    
 	     private MapController mMapController;
     
-	     OverlayTest ov = null;
+	     OverlayCompany ov = null;
 	     
 	     public List<OverlayItem> mGeoList = new ArrayList<OverlayItem>();
 	     
@@ -137,8 +137,8 @@ public class ScreenActivity extends Activity {
 			 
 			 
 			 Drawable marker = getResources().getDrawable(R.drawable.icon_marka);  
-			  //创建OverlayTest对象
-			 ov = new OverlayTest(marker,ScreenActivity.this,mMapView);
+			  //创建OverlayCompany对象
+			 ov = new OverlayCompany(marker,ScreenActivity.this,mMapView);
 			 mMapView.getOverlays().add(ov);
 			 //定位图层初始化
 			 myLocationOverlay = new MyLocationOverlay(mMapView);

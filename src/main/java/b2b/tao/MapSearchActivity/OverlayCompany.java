@@ -25,19 +25,19 @@ import java.util.List;
  * Company markers on a map. Tapping a marker shows its name in a bubble, and tapping the bubble
  * opens SearchClientDetailActivity. Marker i belongs to companys.get(i).
  */
-class OverlayTest extends ItemizedOverlay<OverlayItem>
+class OverlayCompany extends ItemizedOverlay<OverlayItem>
 {
 	private PopupOverlay pop = null;
 	private Activity mContext = null;
 	private List<CompanyBaseInfo> companys;
 	private int seleteindex;
 
-	public OverlayTest(Drawable marker, ScreenActivity context, MapView mapView)
+	public OverlayCompany(Drawable marker, ScreenActivity context, MapView mapView)
 	{
 		this(marker, context, context.maplistbaseinfo, mapView);
 	}
 
-	public OverlayTest(Drawable marker, Activity context, List<CompanyBaseInfo> companys, MapView mapView)
+	public OverlayCompany(Drawable marker, Activity context, List<CompanyBaseInfo> companys, MapView mapView)
 	{
 		super(marker, mapView);
 		mContext = context;
@@ -49,7 +49,7 @@ class OverlayTest extends ItemizedOverlay<OverlayItem>
 			public void onClickedPopup(int index)
 			{
 				Intent intent = new Intent(mContext, SearchClientDetailActivity.class);
-				intent.putExtra("companyInfo", OverlayTest.this.companys.get(seleteindex));
+				intent.putExtra("companyInfo", OverlayCompany.this.companys.get(seleteindex));
 				mContext.startActivity(intent);
 			}
 		});
@@ -61,8 +61,8 @@ class OverlayTest extends ItemizedOverlay<OverlayItem>
 	{
 		seleteindex = index;
 		View popview = LayoutInflater.from(mContext).inflate(R.layout.mappopview, null);
-		TextView TestText = (TextView) popview.findViewById(R.id.map_bubbleTitle);
-		TestText.setText(getItem(index).getTitle());
+		TextView titleText = (TextView) popview.findViewById(R.id.map_bubbleTitle);
+		titleText.setText(getItem(index).getTitle());
 		Bitmap popbitmap = MapMainView.convertViewToBitmap(popview);
 		pop.showPopup(popbitmap, getItem(index).getPoint(), 50);
 		return true;
