@@ -103,7 +103,7 @@ public class ScreenActivity extends Activity {
 			screenview=findViewById(R.id.screenheadview);
 			aroundview=findViewById(R.id.aroundheadview);
 			seekbartipview=findViewById(R.id.seekbartiprelative);
-			seekbartipview.setVisibility(8);
+			seekbartipview.setVisibility(View.GONE);
 			searchtip=(TextView) findViewById(R.id.screenheadtext);
 			
 			
@@ -176,7 +176,7 @@ public class ScreenActivity extends Activity {
 					  InputMethodManager imm = (InputMethodManager)getSystemService(
 						      Context.INPUT_METHOD_SERVICE);
 					  imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-					aroundview.setVisibility(8);
+					aroundview.setVisibility(View.GONE);
 					screenview.setVisibility(View.INVISIBLE);
 					
 					// Returning false passes the event on to the map, so panning and zooming still
@@ -265,7 +265,7 @@ public class ScreenActivity extends Activity {
 				case R.id.screencompany:
 					editText.setText("");
 					screenview.setVisibility(View.VISIBLE);
-					aroundview.setVisibility(8);
+					aroundview.setVisibility(View.GONE);
 					 
 					
 					break;
@@ -402,7 +402,7 @@ public class ScreenActivity extends Activity {
 					       mMapController.animateTo(new GeoPoint((int)(locData.latitude* 1e6), (int)(locData.longitude*1e6)),
 				                    null);
 						 }else{
-							 Toast.makeText(ScreenActivity.this, "无结果!", 1).show();
+							 Toast.makeText(ScreenActivity.this, "无结果!", Toast.LENGTH_LONG).show();
 						 }
 					 }
 					 
@@ -473,7 +473,7 @@ public class ScreenActivity extends Activity {
 				                    null);
 					     
 						 }else{
-							 Toast.makeText(ScreenActivity.this, "无结果!", 1).show();
+							 Toast.makeText(ScreenActivity.this, "无结果!", Toast.LENGTH_LONG).show();
 						 }
 					 }
 					 
@@ -587,7 +587,7 @@ public class ScreenActivity extends Activity {
        		 
        		 final String text=editText.getText().toString();
              if(text.length()==0){
-     		    Toast.makeText(ScreenActivity.this, "请输入关键字",1).show();
+     		    Toast.makeText(ScreenActivity.this, "请输入关键字",Toast.LENGTH_LONG).show();
      	    }else{
      	    	
      	    	 showDialo("正在获取");
@@ -656,7 +656,7 @@ public class ScreenActivity extends Activity {
 			boolean locationtag=true;
 			if(locData.latitude == 0 && locData.longitude == 0){
    			 
-   			 Toast.makeText(ScreenActivity.this, "正在获取当前位置", 1).show();
+   			 Toast.makeText(ScreenActivity.this, "正在获取当前位置", Toast.LENGTH_LONG).show();
    			 
    			locationtag=false;
    			 

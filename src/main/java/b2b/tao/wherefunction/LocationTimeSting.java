@@ -131,14 +131,13 @@ public class LocationTimeSting extends Activity {
 						{
 							isChecked =false;
 							togbutton.setSwitchState(false);
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(LocationTimeSting.this, "时间范围设置不正确", 0).show();
+							Toast.makeText(LocationTimeSting.this, "时间范围设置不正确", Toast.LENGTH_SHORT).show();
 						}
 						else if(Integer.parseInt(timemap.get("hoursofend").toString()) 
 								< Integer.parseInt(timemap.get("hoursofstart").toString())) {
 							isChecked =false;
 							togbutton.setSwitchState(false);
-							Toast.makeText(LocationTimeSting.this, "时间范围设置不正确", 0).show();
+							Toast.makeText(LocationTimeSting.this, "时间范围设置不正确", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -192,19 +191,19 @@ public class LocationTimeSting extends Activity {
 						{
 							isChecked =false;
 							togbutton.setSwitchState(false);
-							Toast.makeText(LocationTimeSting.this, "时间范围设置不正确", 0).show();
+							Toast.makeText(LocationTimeSting.this, "时间范围设置不正确", Toast.LENGTH_SHORT).show();
 						}
 						else if(Integer.parseInt(timemap.get("hoursofend").toString()) 
 								< Integer.parseInt(timemap.get("hoursofstart").toString())) {
 							isChecked =false;
 							togbutton.setSwitchState(false);
-							Toast.makeText(LocationTimeSting.this, "时间范围设置不正确", 0).show();
+							Toast.makeText(LocationTimeSting.this, "时间范围设置不正确", Toast.LENGTH_SHORT).show();
 						}
 					}
 					else if(isChecked && timemap.get("hoursofend") == null||timemap.get("hoursofstart") == null){
 						isChecked =false;
 						togbutton.setSwitchState(false);
-						Toast.makeText(LocationTimeSting.this, "时间范围设置无效", 0).show();
+						Toast.makeText(LocationTimeSting.this, "时间范围设置无效", Toast.LENGTH_SHORT).show();
 					}
 				}catch(NumberFormatException e){
 				}			
