@@ -15,8 +15,6 @@ import b2b.tao.common.UIHelper;
 import b2b.tao.ui.ExportActivity;
 import b2b.tao.ui.SearchClientDetailActivity;
 
-import java.io.Serializable;
-
 /**
  * 搜索 企业列表
  */
@@ -49,7 +47,7 @@ public class SearchCompanyList extends   Activity{
 				Intent intent=new Intent(SearchCompanyList.this,SearchClientDetailActivity.class);
 				// The position indexes the same list given to the adapter at 40, so the rows and
 				// the list entries must stay one to one and in the same order.
-				intent.putExtra("companyInfo", (Serializable) infoList.getBaseInfoList().get(position));
+				intent.putExtra("companyInfo", infoList.getBaseInfoList().get(position));
 				startActivity(intent);
 			}
 		});

@@ -66,7 +66,7 @@ public class SearchFriendActivity extends Activity {
 		firstresult = (TextView) findViewById(R.id.searchheadview);
 		listView = (ListView) findViewById(R.id.phonecursor_list_listview);
 		editText = (EditText) findViewById(R.id.searchfriendtext);
-		inputsearch = (View) findViewById(R.id.addinputrelative);
+		inputsearch = findViewById(R.id.addinputrelative);
 		cursorAdapter = new SearchCursorAdapter(this, clickListener);
 		listView.setAdapter(cursorAdapter);
 		// A single thread, so searches run one at a time in the order they were submitted.
