@@ -28,11 +28,11 @@ class SearchCompanyAdapter extends BaseAdapter
 		inflater = LayoutInflater.from(context);
 	}
 
-	public void refresh(List<CompanyBaseInfo> jsonArray)
+	public void refresh(List<CompanyBaseInfo> companys)
 	{
 		// Keeps the given list itself rather than a copy, so later changes to it show on the next
 		// redraw.
-		array = jsonArray;
+		array = companys;
 		notifyDataSetChanged();
 	}
 

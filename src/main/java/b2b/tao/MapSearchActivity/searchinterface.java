@@ -5,7 +5,7 @@ package b2b.tao.MapSearchActivity;
  */
 public interface searchinterface {
 	/**
-	 * Receives the keyword to search for. Nothing is returned to the caller.
+	 * Receives the address that the reverse geocode found. Nothing is returned to the caller.
 	 */
-	void getresult(String keyword);
+	void getresult(String address);
 }

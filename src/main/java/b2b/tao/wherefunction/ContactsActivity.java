@@ -425,9 +425,9 @@ public class ContactsActivity extends Activity {
          * Replaces the labels. The row count follows this list, while the values come from
          * charSequences.
          */
-        public void refresh(ArrayList<String> jsonArray) {
+        public void refresh(ArrayList<String> labels) {
             arrayList.clear();
-            arrayList.addAll(jsonArray);
+            arrayList.addAll(labels);
             this.notifyDataSetChanged();
         }
 

@@ -129,8 +129,8 @@ public class FriendInfoActivity extends Activity {
 		/**
 		 * This appends rather than replaces, so calling it twice duplicates the labels.
 		 */
-		public void refresh(ArrayList<String> jsonArray){
-			arrayList.addAll(jsonArray);
+		public void refresh(ArrayList<String> labels){
+			arrayList.addAll(labels);
 			notifyDataSetChanged();
 		}
 		@Override

@@ -45,9 +45,9 @@ class PhoneCursorAdapter extends BaseAdapter {
 	 * Copies the entries into the adapter's own list, so later changes to the caller's list do not
 	 * show until refresh is called again.
 	 */
-	public void refresh(final ArrayList<String> jsonArray) {
+	public void refresh(final ArrayList<String> names) {
 		this.arrayList.clear();
-		this.arrayList.addAll(jsonArray);
+		this.arrayList.addAll(names);
 		notifyDataSetChanged();
 	}
 
