@@ -61,7 +61,7 @@ public class WheremeActivity extends Activity {
 	/**
 	 * 跳到好友列表的按钮
 	 */
-	public static Button myLocation = null;
+	public static Button myfriends = null;
 	private Button locatiotime = null;
 	public Button getlocation = null;
 	public static ProgressDialog progDialog = null;// 进度条
@@ -116,7 +116,7 @@ public class WheremeActivity extends Activity {
 		jsonObjects = new ArrayList<JSONObject>();
 
 		setContentView(R.layout.activity_whereme);
-		myLocation = (Button) findViewById(R.id.locationid3);
+		myfriends = (Button) findViewById(R.id.locationid3);
 		mMapView = (MapView) findViewById(R.id.bmapsView);
 		imageView=(ImageView)findViewById(R.id.isfirstwhere);
 		mMapController = mMapView.getController();
@@ -248,7 +248,7 @@ public class WheremeActivity extends Activity {
 		/**
 		 * 跳到好友列表
 		 */
-		myLocation.setOnClickListener(new View.OnClickListener() {
+		myfriends.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
