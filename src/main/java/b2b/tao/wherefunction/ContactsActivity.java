@@ -196,7 +196,7 @@ public class ContactsActivity extends Activity {
                         dialog.dismiss();
                     }
                 }
-            } catch (JSONException localJSONException) {
+            } catch (JSONException e) {
             }
         }
     };
@@ -303,7 +303,7 @@ public class ContactsActivity extends Activity {
             public void onClick(View arg0) {
                 // In delete mode, deletion first needs confirmation in a prompt.
                 if (_deletefriend) {
-                    logintip();
+                    deletetip();
                 } else {
                     showDialo("正在发送加好友消息");
                     new Thread() {
@@ -354,13 +354,13 @@ public class ContactsActivity extends Activity {
     /**
      * Shows the shared prompt dialog as a delete confirmation, with its content area hidden.
      */
-    public void logintip() {
+    public void deletetip() {
         secondPromptDialog.showDialog(this);
         final Dialog dialog = secondPromptDialog.getDialog();
         TextView TvName = (TextView) dialog.findViewById(R.id.tao_config_update_tv_name);
         TvName.setText("是否要删除?");
-        ScrollView tv = (ScrollView) dialog.findViewById(R.id.tao_config_update_rl_content);
-        tv.setVisibility(View.GONE);
+        ScrollView scrollView = (ScrollView) dialog.findViewById(R.id.tao_config_update_rl_content);
+        scrollView.setVisibility(View.GONE);
         Button cancel = (Button) dialog.findViewById(R.id.tao_config_update_bt_cancle);
         Button confirm = (Button) dialog.findViewById(R.id.tao_config_update_bt_confirm);
         confirm.setText(R.string.config_confirm_name);
