@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * activity, and its tag holds the row position.
  */
 class SearchCursorAdapter extends BaseAdapter {
-	JSONArray arrayList = new JSONArray();
+	JSONArray jsonArray = new JSONArray();
 	private LayoutInflater inflater;
 	private View.OnClickListener listener;
 
@@ -35,13 +35,13 @@ class SearchCursorAdapter extends BaseAdapter {
 	 * entries.
 	 */
 	public void refresh(final JSONArray jsonArray) {
-		this.arrayList = jsonArray;
+		this.jsonArray = jsonArray;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return arrayList.length();
+		return jsonArray.length();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ class SearchCursorAdapter extends BaseAdapter {
 		// If "pic" or "name" is missing, the error is logged and the remaining fields keep what
 		// the view showed before.
 		try {
-			JSONObject jsonObject = arrayList.getJSONObject(position);
+			JSONObject jsonObject = jsonArray.getJSONObject(position);
 			UIHelper.showUserRoundCornerFace(holder.imageView,
 					jsonObject.getString("pic"));
 			holder.tvName.setText(jsonObject.getString("name"));
