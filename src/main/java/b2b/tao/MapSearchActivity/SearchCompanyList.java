@@ -21,8 +21,7 @@ import b2b.tao.ui.SearchClientDetailActivity;
 public class SearchCompanyList extends   Activity{
 
 	/**
-	 * Only the back button is kept as a field; the export button is used through
-	 * exportBtnPressed().
+	 * The back button finishes the screen; the export button calls exportBtnPressed().
 	 */
 	private Button backbutton;
 	private CompanyBaseInfoList infoList;
@@ -45,7 +44,7 @@ public class SearchCompanyList extends   Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent=new Intent(SearchCompanyList.this,SearchClientDetailActivity.class);
-				// The position indexes the same list given to the adapter at 40, so the rows and
+				// The position indexes the same list given to the adapter above, so the rows and
 				// the list entries must stay one to one and in the same order.
 				intent.putExtra("companyInfo", infoList.getBaseInfoList().get(position));
 				startActivity(intent);
