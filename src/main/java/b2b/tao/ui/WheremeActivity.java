@@ -61,7 +61,7 @@ public class WheremeActivity extends Activity {
 	/**
 	 * 跳到好友列表的按钮
 	 */
-	public static Button myLocation = null;
+	public static Button myfriends = null;
 	private Button locatiotime = null;
 	public Button getlocation = null;
 	public static ProgressDialog progDialog = null;// 进度条
@@ -87,7 +87,7 @@ public class WheremeActivity extends Activity {
 	 * 用来添加多个目标图标
 	 */
 	public List<Drawable> res = new ArrayList<Drawable>();
-	OverlayTest overlayTest = null;
+	OverlayFriend overlayFriend = null;
 	
 	private AppContext appContext;
 	
@@ -116,7 +116,7 @@ public class WheremeActivity extends Activity {
 		jsonObjects = new ArrayList<JSONObject>();
 
 		setContentView(R.layout.activity_whereme);
-		myLocation = (Button) findViewById(R.id.locationid3);
+		myfriends = (Button) findViewById(R.id.locationid3);
 		mMapView = (MapView) findViewById(R.id.bmapsView);
 		imageView=(ImageView)findViewById(R.id.isfirstwhere);
 		mMapController = mMapView.getController();
@@ -135,8 +135,8 @@ public class WheremeActivity extends Activity {
 		mLocClient.start();
 
 		Drawable mark = getResources().getDrawable(R.drawable.icon_marka);
-		overlayTest = new OverlayTest(mark, WheremeActivity.this, mMapView);
-		mMapView.getOverlays().add(overlayTest);
+		overlayFriend = new OverlayFriend(mark, WheremeActivity.this, mMapView);
+		mMapView.getOverlays().add(overlayFriend);
 		mMapView.getController().setZoom(14);
 		mMapView.getController().enableClick(true);
 		mMapView.setLongClickable(true);
@@ -248,7 +248,7 @@ public class WheremeActivity extends Activity {
 		/**
 		 * 跳到好友列表
 		 */
-		myLocation.setOnClickListener(new View.OnClickListener() {
+		myfriends.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -389,9 +389,7 @@ public class WheremeActivity extends Activity {
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
 
-		Bitmap bitmap = view.getDrawingCache();
-
-		return bitmap;
+		return view.getDrawingCache();
 
 	}
 
@@ -496,7 +494,7 @@ public class WheremeActivity extends Activity {
 						// always added to mGeoList and jsonObjects in pairs, so index i in one
 						// matches index i in the other.
 						mGeoList.clear();
-						overlayTest.removeAll();
+						overlayFriend.removeAll();
 						jsonObjects.clear();
 
 						jsonArray = jsonObject.getJSONArray("friend");
@@ -537,7 +535,7 @@ public class WheremeActivity extends Activity {
 						}
 						// All markers are added in one call after the loop, then the map is
 						// redrawn once.
-						overlayTest.addItem(mGeoList);
+						overlayFriend.addItem(mGeoList);
 						mMapView.refresh();
 					}
 				}
