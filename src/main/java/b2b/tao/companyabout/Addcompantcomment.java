@@ -385,7 +385,7 @@ public class Addcompantcomment extends Activity {
 			imageButton.setVisibility(View.GONE) ;
 			return ;
 		}
-		if(resultCode != -1) return;
+		if(resultCode != RESULT_OK) return;
 		Timer timer;
 		switch (requestCode) {
 		 case 1: //拍照后把图片送到裁剪页面处理

@@ -247,7 +247,7 @@ public class ClientTelActivity extends BaseActivity implements
 				myViewFav.onRefreshComplete();
 				break;
 			// Shows msg.obj as text, so the sender must attach a non-null obj.
-			case 4097:
+			case JsonUtils.ERROR:
 				Toast.makeText(ClientTelActivity.this,msg.obj.toString(),Toast.LENGTH_SHORT).show();
 				break;
 			case REFRESH:
@@ -465,7 +465,7 @@ public class ClientTelActivity extends BaseActivity implements
 	};
 
 	private void initData() {
-		teleAdapter = new TelephoneAdapter(ClientTelActivity.this,listFavorite, "tele_favorite", false, false,
+		teleAdapter = new TelephoneAdapter(ClientTelActivity.this,listFavorite, TelephoneAdapter.TELE_FAVORITE, false, false,
 				null);
 		myViewFav.setAdapter(teleAdapter);
 	}

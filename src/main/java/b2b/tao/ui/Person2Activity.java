@@ -124,7 +124,7 @@ public class Person2Activity extends BaseActivity implements View.OnClickListene
 				String jsonStr = (String) msg.obj;
 				show_MainInfo(jsonStr);
 				break;
-			case 4097:// 提示消息
+			case JsonUtils.ERROR:// 提示消息
 				Toast.makeText(Person2Activity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case MAININFO_SCORE:
@@ -179,7 +179,7 @@ public class Person2Activity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.ll_my_collection:// 点击我的收藏进入收藏页面
 			isfirst = false;
-			Intent facoriteIntent = new Intent(Person2Activity.this,ClientTelActivity.class).setAction("action_person");
+			Intent facoriteIntent = new Intent(Person2Activity.this,ClientTelActivity.class).setAction(ClientTelActivity.ACTION_PERSON);
 			startActivity(facoriteIntent);
 			break;
 		case R.id.ll_recent_browse:// 点击最近浏览进入页面

@@ -69,7 +69,7 @@ public class PersonMyCollection extends BaseActivity {
 				String jsonstr = (String) msg.obj;
 				// No reply (a network error) is said in a toast.
 				if (jsonstr == null) {
-					Toast.makeText(PersonMyCollection.this, R.string.socket_exception_error, 0).show();
+					Toast.makeText(PersonMyCollection.this, R.string.socket_exception_error, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				//从本地获取通话次数，加入bean中显示
@@ -83,8 +83,8 @@ public class PersonMyCollection extends BaseActivity {
 				adapter.notifyDataSetChanged();
 				lv.setAdapter(adapter);
 				break;
-			case 4097:
-				Toast.makeText(PersonMyCollection.this, msg.obj.toString(), 0).show();
+			case JsonUtils.ERROR:
+				Toast.makeText(PersonMyCollection.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

@@ -150,10 +150,9 @@ public class PersonScanActivity extends BaseActivity implements View.OnClickList
 				listVar = (List<BrowserHis>) msg.obj;
 				// A full page of 20 means more rows may exist, so offset moves on and the adapter
 				// shows a "load more" row. A short page ends paging. With 45 records the pages are
-				// 20, 20 and 5, offset goes 0, 20, 40, and the third page hides the row. This 20
-				// must match maxResult.
-				if (listVar.size() == 20) {
-					offset += 20;
+				// 20, 20 and 5, offset goes 0, 20, 40, and the third page hides the row.
+				if (listVar.size() == maxResult) {
+					offset += maxResult;
 					adapter.setMore(true);
 				} else {
 					adapter.setMore(false);
