@@ -16,49 +16,45 @@ public class PersonService {
 
 
 	
-	public long getdataCount(Context paramContext){
-        DataPersistence localPersistence = DataPersistence
-                .getPersistence(paramContext);
-        long localCursor = localPersistence.getdataCount();
-		return localCursor;
+	public long getdataCount(Context context){
+        DataPersistence persistence = DataPersistence
+                .getPersistence(context);
+		return persistence.getdataCount();
 		
 	}
 	
 	/**
 	 * The result of SetBrowserHis is passed back unchanged.
 	 */
-	public boolean addScanData(Context paramContext,String userid,String companyid,String companyname){
-        DataPersistence localPersistence = DataPersistence
-                .getPersistence(paramContext);
-        boolean localCursor = localPersistence.SetBrowserHis(userid,companyid,companyname);
-		return localCursor;
+	public boolean addScanData(Context context,String userid,String companyid,String companyname){
+        DataPersistence persistence = DataPersistence
+                .getPersistence(context);
+		return persistence.SetBrowserHis(userid,companyid,companyname);
 	}
 	
 	
 	/**
 	 * offset and maxResult are passed through unchecked.
 	 */
-	public List<BrowserHis> getScrollData(Context paramContext,int offset,int maxResult){
-        DataPersistence localPersistence = DataPersistence
-                .getPersistence(paramContext);
-        List<BrowserHis> localCursor = localPersistence.getScrollData(offset,maxResult);
-		return localCursor;
+	public List<BrowserHis> getScrollData(Context context,int offset,int maxResult){
+        DataPersistence persistence = DataPersistence
+                .getPersistence(context);
+		return persistence.getScrollData(offset,maxResult);
 	}
 	
 	/**
 	 * Deletes by userid and companyid. deleteBrowsHis below takes no keys.
 	 */
-	public boolean DeleteBrowserHis(Context paramContext,String userid,String companyid){
-        DataPersistence localPersistence = DataPersistence
-                .getPersistence(paramContext);
-        boolean localCursor = localPersistence.DeleteBrowserHis(userid,companyid);
-		return localCursor;
+	public boolean DeleteBrowserHis(Context context,String userid,String companyid){
+        DataPersistence persistence = DataPersistence
+                .getPersistence(context);
+		return persistence.DeleteBrowserHis(userid,companyid);
 	}
 	//清除所有数据
-	public void deleteBrowsHis(Context paramConText){
-	    DataPersistence localPersistence = DataPersistence
-                .getPersistence(paramConText);
-	    localPersistence.deleteBrowsHis();
+	public void deleteBrowsHis(Context context){
+	    DataPersistence persistence = DataPersistence
+                .getPersistence(context);
+	    persistence.deleteBrowsHis();
 	}
 	
 	
