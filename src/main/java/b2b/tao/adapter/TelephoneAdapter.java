@@ -156,7 +156,7 @@ public class TelephoneAdapter extends BaseAdapter {
 			holder.tvTel = (TextView) convertView.findViewById(R.id.tv_tel);
 			holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
 			holder.ll_weight_one = (LinearLayout) convertView.findViewById(R.id.ll_weight_one);
-			holder.view = (View) convertView.findViewById(R.id.person_view);
+			holder.view = convertView.findViewById(R.id.person_view);
 			
 			convertView.setTag(holder);
 		} else {

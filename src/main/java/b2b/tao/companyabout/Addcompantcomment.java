@@ -109,7 +109,7 @@ public class Addcompantcomment extends Activity {
 		photobutton = (Button)findViewById(R.id.photoimage) ;
 		imageButton = (ImageButton)findViewById(R.id.imagescale) ;
 		
-		locationview = (View)findViewById(R.id.locationrelative) ;
+		locationview = findViewById(R.id.locationrelative) ;
 		getlocaiton = (Button)findViewById(R.id.getlocation) ;
 		locaitontitle = (TextView)findViewById(R.id.locationtitile) ;
 		
@@ -161,8 +161,7 @@ public class Addcompantcomment extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (photobitmap != null) {
-					int i = photobitmap.getWidth() * photobitmap.getHeight() * 4 ;
-					ByteArrayOutputStream out = new ByteArrayOutputStream(i) ;
+					ByteArrayOutputStream out = new ByteArrayOutputStream(photobitmap.getWidth() * photobitmap.getHeight() * 4) ;
 			    	photobitmap.compress(Bitmap.CompressFormat.PNG, 100, out) ;
 					Intent intent = new Intent() ;
 					if (Addcompantcomment.this.address != null) {
@@ -386,7 +385,6 @@ public class Addcompantcomment extends Activity {
 			return ;
 		}
 		if(resultCode != RESULT_OK) return;
-		Timer timer;
 		switch (requestCode) {
 		 case 1: //拍照后把图片送到裁剪页面处理
 			 startActionCrop(origUri,cropUri);
@@ -403,7 +401,7 @@ public class Addcompantcomment extends Activity {
 			 }
 			 break;
 		}
-		timer = new Timer();
+		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			      @Override
 			      public void run() {

@@ -174,8 +174,7 @@ public class Person2Activity extends BaseActivity implements View.OnClickListene
 		case R.id.rl_person:// 昵称修改
 		case R.id.tv_person:// 昵称修改
 		case R.id.iv_nicheng:// 昵称修改
-			String st = "昵称";
-			modifyText(st,tv_personname);
+			modifyText("昵称",tv_personname);
 			break;
 		case R.id.ll_my_collection:// 点击我的收藏进入收藏页面
 			isfirst = false;
