@@ -139,7 +139,7 @@ public class Addcompantcomment extends Activity {
 		locationview.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				logintip() ;
+				clearLocationTip() ;
 			}
 		}) ;
 		getlocaiton.setOnClickListener(new OnClickListener() {
@@ -244,7 +244,7 @@ public class Addcompantcomment extends Activity {
 	}
 	
 	//提示是否清除位置信息
-	public void logintip() {
+	public void clearLocationTip() {
 		secondPromptDialog.showDialog(Addcompantcomment.this);
 		Dialog dialog = secondPromptDialog.getDialog() ;
 		

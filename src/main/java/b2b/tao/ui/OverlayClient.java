@@ -61,8 +61,8 @@ class OverlayClient extends ItemizedOverlay<OverlayItem>
 	{
 		seleterindex = index;
 		View popview = LayoutInflater.from(mContext).inflate(R.layout.mappopview, null);
-		TextView TestText = (TextView) popview.findViewById(R.id.map_bubbleTitle);
-		TestText.setText(getItem(index).getTitle());
+		TextView titleText = (TextView) popview.findViewById(R.id.map_bubbleTitle);
+		titleText.setText(getItem(index).getTitle());
 		ImageButton btn = (ImageButton) popview.findViewById(R.id.mappopbuttonview);
 		// The button is hidden, so the bubble only displays a title; the popup click listener does
 		// nothing.

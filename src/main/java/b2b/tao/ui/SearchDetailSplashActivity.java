@@ -22,7 +22,7 @@ public class SearchDetailSplashActivity extends Activity implements View.OnClick
 		setContentView(R.layout.searchdetail_splash);
 		
 		/** 初始化引导图 */
-		initViewPager();
+		initGuideImage();
 		
 	}
 
@@ -30,7 +30,7 @@ public class SearchDetailSplashActivity extends Activity implements View.OnClick
 	 * 初始化引导图，触摸或点击即关闭
 	 * 
 	 */
-	private void initViewPager() {
+	private void initGuideImage() {
 		ImageView iv = (ImageView) findViewById(R.id.iv);
 		iv.setOnClickListener(this);
 		// Any touch finishes the page. Returning false also lets the click fire, which calls
