@@ -42,7 +42,7 @@ public class PersonScanAdapter extends BaseAdapter {
 		this.handler = handler;
 
 		// Both rows are inflated once and reused. refreshView is not returned by getView here; it
-		// only serves the recycled-view identity check at 275.
+		// only serves the recycled-view identity check in getView.
 		refreshView = inflater.inflate(R.layout.list_refresh_row, null);
 		moreView = inflater.inflate(R.layout.list_more_row, null);
 		

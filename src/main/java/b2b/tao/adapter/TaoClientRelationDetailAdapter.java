@@ -31,7 +31,7 @@ public class TaoClientRelationDetailAdapter extends BaseAdapter {
 		this.chainList = chainList;
 		this.isMore = isMore;
 		inflater = LayoutInflater.from(context);
-		// list_more_view must contain list_more_row_TextView, or the footer lookup at 788 returns
+		// list_more_view must contain list_more_row_TextView, or the footer lookup in getView returns
 		// null and throws.
 		moreView = inflater.inflate(R.layout.list_more_view, null);
 	}
