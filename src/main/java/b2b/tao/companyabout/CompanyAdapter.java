@@ -69,10 +69,10 @@ class CompanyAdapter extends BaseAdapter {
 
 			holder.tvName = (TextView) convertView.findViewById(R.id.commentusername);
 			holder.tvContent = (TextView) convertView.findViewById(R.id.commentusecomment);
-			holder.tvimageView = (ImageView) convertView.findViewById(R.id.commentheadimage);
-			holder.tvcontentimage = (ImageView) convertView.findViewById(R.id.contentimageview) ;
+			holder.ivheadimage = (ImageView) convertView.findViewById(R.id.commentheadimage);
+			holder.ivcontentimage = (ImageView) convertView.findViewById(R.id.contentimageview) ;
 			holder.tvtime = (TextView) convertView.findViewById(R.id.commenttime) ;
-			holder.tvcommentlisticon = (ImageView) convertView.findViewById(R.id.commentslisticon) ;
+			holder.ivcommentlisticon = (ImageView) convertView.findViewById(R.id.commentslisticon) ;
 			holder.tvaddress = (TextView) convertView.findViewById(R.id.commentaddress) ;
 			convertView.setTag(holder);
 		}
@@ -84,16 +84,16 @@ class CompanyAdapter extends BaseAdapter {
 			holder.tvContent.setText(jsonObject.getString("content"));
 			holder.tvtime.setText(jsonObject.getString("updatetime")) ;
 			holder.tvaddress.setText(jsonObject.getString("address")) ;
-			UIHelper.showUserFace(holder.tvimageView, jsonObject.getString("userheadpic"), false);
-			holder.tvcontentimage.setOnClickListener(clickListener) ;
+			UIHelper.showUserFace(holder.ivheadimage, jsonObject.getString("userheadpic"), false);
+			holder.ivcontentimage.setOnClickListener(clickListener) ;
 			if (jsonObject.getString("picurl").length() != 0) {
-				holder.tvcontentimage.setTag(jsonObject.getString("picurl")) ;
-				holder.tvcontentimage.setVisibility(View.VISIBLE) ;
-				UIHelper.showUserFace(holder.tvcontentimage, jsonObject.getString("picurl"), false) ;
-				holder.tvcommentlisticon.setVisibility(View.VISIBLE) ;
+				holder.ivcontentimage.setTag(jsonObject.getString("picurl")) ;
+				holder.ivcontentimage.setVisibility(View.VISIBLE) ;
+				UIHelper.showUserFace(holder.ivcontentimage, jsonObject.getString("picurl"), false) ;
+				holder.ivcommentlisticon.setVisibility(View.VISIBLE) ;
 			} else {
-				holder.tvcontentimage.setVisibility(View.GONE) ;
-				holder.tvcommentlisticon.setVisibility(View.GONE) ;
+				holder.ivcontentimage.setVisibility(View.GONE) ;
+				holder.ivcommentlisticon.setVisibility(View.GONE) ;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -106,8 +106,8 @@ class CompanyAdapter extends BaseAdapter {
 		TextView tvContent ;
 		TextView tvtime ;
 		TextView tvaddress ;
-		ImageView tvcontentimage ;
-		ImageView tvimageView;
-		ImageView tvcommentlisticon ;
+		ImageView ivcontentimage ;
+		ImageView ivheadimage;
+		ImageView ivcommentlisticon ;
 	};
 }
