@@ -351,7 +351,7 @@ public class Addcompantcomment extends Activity {
 	 * @see #startActionCrop
 	 */
 	private void startActionCamera(Uri output) {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	    intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 	    startActivityForResult(intent,1);
 	}
