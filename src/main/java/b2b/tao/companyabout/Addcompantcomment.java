@@ -109,7 +109,7 @@ public class Addcompantcomment extends Activity {
 		photobutton = (Button)findViewById(R.id.photoimage) ;
 		imageButton = (ImageButton)findViewById(R.id.imagescale) ;
 		
-		locationview = (View)findViewById(R.id.locationrelative) ;
+		locationview = findViewById(R.id.locationrelative) ;
 		getlocaiton = (Button)findViewById(R.id.getlocation) ;
 		locaitontitle = (TextView)findViewById(R.id.locationtitile) ;
 		
@@ -139,7 +139,7 @@ public class Addcompantcomment extends Activity {
 		locationview.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				logintip() ;
+				clearLocationTip() ;
 			}
 		}) ;
 		getlocaiton.setOnClickListener(new OnClickListener() {
@@ -161,8 +161,7 @@ public class Addcompantcomment extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (photobitmap != null) {
-					int i = photobitmap.getWidth() * photobitmap.getHeight() * 4 ;
-					ByteArrayOutputStream out = new ByteArrayOutputStream(i) ;
+					ByteArrayOutputStream out = new ByteArrayOutputStream(photobitmap.getWidth() * photobitmap.getHeight() * 4) ;
 			    	photobitmap.compress(Bitmap.CompressFormat.PNG, 100, out) ;
 					Intent intent = new Intent() ;
 					if (Addcompantcomment.this.address != null) {
@@ -245,7 +244,7 @@ public class Addcompantcomment extends Activity {
 	}
 	
 	//提示是否清除位置信息
-	public void logintip() {
+	public void clearLocationTip() {
 		secondPromptDialog.showDialog(Addcompantcomment.this);
 		Dialog dialog = secondPromptDialog.getDialog() ;
 		
@@ -352,7 +351,7 @@ public class Addcompantcomment extends Activity {
 	 * @see #startActionCrop
 	 */
 	private void startActionCamera(Uri output) {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	    intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 	    startActivityForResult(intent,1);
 	}
@@ -385,8 +384,7 @@ public class Addcompantcomment extends Activity {
 			imageButton.setVisibility(View.GONE) ;
 			return ;
 		}
-		if(resultCode != -1) return;
-		Timer timer;
+		if(resultCode != RESULT_OK) return;
 		switch (requestCode) {
 		 case 1: //拍照后把图片送到裁剪页面处理
 			 startActionCrop(origUri,cropUri);
@@ -403,7 +401,7 @@ public class Addcompantcomment extends Activity {
 			 }
 			 break;
 		}
-		timer = new Timer();
+		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			      @Override
 			      public void run() {
