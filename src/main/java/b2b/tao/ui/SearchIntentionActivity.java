@@ -31,8 +31,7 @@ import java.util.List;
  */
 public class SearchIntentionActivity extends Activity implements View.OnClickListener{
 	/**
-	 * SearchIntentionDataLoader sends these codes as the literals 0x1001 to 0x1004, so the values
-	 * must stay in step with it.
+	 * The codes SearchIntentionDataLoader sends to the handler.
 	 */
 	public static final int INIT_DATA = 0x1001;
 	public static final int UPDATE = 0x1002;

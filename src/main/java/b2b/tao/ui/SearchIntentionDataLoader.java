@@ -43,7 +43,7 @@ public class SearchIntentionDataLoader {
 	
 	public void getDataFromServer(final String searchKey, final boolean isMore){
 		if(!appContext.isNetworkConnected(context)){
-			handler.sendEmptyMessage(0x1003);
+			handler.sendEmptyMessage(SearchIntentionActivity.NET_ERROR);
 			return;
 		}
 		AppContext.onEvent(context, "so_searchIntention_count");
@@ -69,13 +69,13 @@ public class SearchIntentionDataLoader {
 						// dialog.
 						if(chainId == null || "".equals(chainId)){
 							dissDialog();
-							handler.sendEmptyMessage(0x1004);
+							handler.sendEmptyMessage(SearchIntentionActivity.NO_DATA);
 						}
 						
 					} catch (AppException e2) {
 						dissDialog();
 						e2.printStackTrace();
-						handler.sendEmptyMessage(0x1004);
+						handler.sendEmptyMessage(SearchIntentionActivity.NO_DATA);
 					}
 				}
 				ChainList clientList;
@@ -83,7 +83,7 @@ public class SearchIntentionDataLoader {
 					clientList = appContext.getChainList(Integer.parseInt(chainId), "2", page, PAGESIZE);
 					if(clientList == null || clientList.getChainList().size() == 0) {
 						dissDialog();
-						handler.sendEmptyMessage(0x1004);
+						handler.sendEmptyMessage(SearchIntentionActivity.NO_DATA);
 					}else{
 						// The list is the one the results screen shows, so it changes on the
 						// handler's thread, with the adapter told at once.
@@ -107,9 +107,9 @@ public class SearchIntentionDataLoader {
 						}
 						// The first page opens the results. Later pages only refresh the adapter.
 						if(!isMore){
-							handler.sendEmptyMessage(0x1001);
+							handler.sendEmptyMessage(SearchIntentionActivity.INIT_DATA);
 						}else{
-							handler.sendEmptyMessage(0x1002);
+							handler.sendEmptyMessage(SearchIntentionActivity.UPDATE);
 						}
 					}
 				} catch (NumberFormatException e) {
