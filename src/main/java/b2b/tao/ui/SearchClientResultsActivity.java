@@ -50,7 +50,6 @@ import b2b.tao.widget.CategoryView;
 import b2b.tao.widget.MyListView;
 import b2b.tao.widget.MyListView.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -199,8 +198,8 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
         filter_scope_linear = (LinearLayout) findViewById(R.id.results_filter_scope_linear);
         filter_corp_linear = (LinearLayout) findViewById(R.id.results_filter_corp_linear);
         filter_city_linear = (LinearLayout) findViewById(R.id.results_filter_city_linear);
-        headview = (View) findViewById(R.id.refreshlistviewgone);
-        listview = (View) findViewById(R.id.refreshheadgone);
+        headview = findViewById(R.id.refreshlistviewgone);
+        listview = findViewById(R.id.refreshheadgone);
         filter_category_linear.setOnClickListener(this);
         filter_scope_linear.setOnClickListener(this);
         filter_corp_linear.setOnClickListener(this);
@@ -449,7 +448,7 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
                 //传递详情页面
                 Intent intent = new Intent(SearchClientResultsActivity.this, SearchClientDetailActivity.class);
                 LogUtils.i(TAG, "listData.get(position-2).name--" + listData.get(position - 2).getName());
-                intent.putExtra("companyInfo", (Serializable) listData.get(position - 2));
+                intent.putExtra("companyInfo", listData.get(position - 2));
                 intent.putExtra("resultData", resultData);
                 //点击位置position
                 intent.putExtra("search_position", String.valueOf(position));
