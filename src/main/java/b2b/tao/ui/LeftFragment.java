@@ -337,11 +337,11 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 		dragListView.setDivider(null);
 
 		dragListView.setVerticalScrollBarEnabled(false);
-		// Called by reflection so a missing method only gets logged. 2 is View.OVER_SCROLL_NEVER.
+		// Called by reflection so a missing method only gets logged.
 		try {
 			Method m = DragListView.class.getMethod("setOverScrollMode",
 					int.class);
-			m.invoke(dragListView, 2);
+			m.invoke(dragListView, View.OVER_SCROLL_NEVER);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
