@@ -646,10 +646,10 @@ public class CenterFragment extends Fragment implements
 			moreView = inflater.inflate(R.layout.list_more_view, null);
 		}
 
-		public void refresh(List<SearchHis> jsonArray)  {
+		public void refresh(List<SearchHis> searchHis)  {
 			 // The adapter keeps the given list itself, not a copy, so clearing or filling
 			 // searchHisarray elsewhere changes its rows directly; refresh must follow to redraw.
-			 this.array = jsonArray;
+			 this.array = searchHis;
 			 notifyDataSetChanged();
 		  }
 

@@ -139,10 +139,10 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * overwrite the stored user and the header; the login bookkeeping is always scheduled
 	 * afterwards.
 	 */
-	protected void setUserInfo(String user2) {
-		if (!"".equals(user2)) {
+	protected void setUserInfo(String userJson) {
+		if (!"".equals(userJson)) {
 			try {
-				user = JsonUtils.pauseJsonToUser(user2, handler);
+				user = JsonUtils.pauseJsonToUser(userJson, handler);
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

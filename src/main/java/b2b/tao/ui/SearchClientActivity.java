@@ -198,11 +198,11 @@ public class SearchClientActivity extends FragmentActivity {
 			@Override
 			public void run() {
 				Message msg = Message.obtain();
-				FeedbackList baseInfoList;
+				FeedbackList feedbackList;
 				try {
-					baseInfoList = appContext.getFeedBack();
+					feedbackList = appContext.getFeedBack();
 					msg.what = 2;
-					msg.obj = baseInfoList;
+					msg.obj = feedbackList;
 				} catch (AppException e) {
 					e.printStackTrace();
 					msg.what = -1;

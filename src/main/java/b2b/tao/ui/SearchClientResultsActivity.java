@@ -931,9 +931,9 @@ public class SearchClientResultsActivity extends BaseActivity implements View.On
     /**
      * 解析并设置公司潜力分
      */
-    public void setscorecount(String date) {
+    public void setscorecount(String scoreJson) {
         try {
-            JSONObject jsondata = new JSONObject(date);
+            JSONObject jsondata = new JSONObject(scoreJson);
             // An "err_des" key or a count of "0" leaves all scores untouched. A missing "count"
             // throws JSONException, which is caught below.
             if (jsondata.has("err_des") || jsondata.getString("count").equals("0"))

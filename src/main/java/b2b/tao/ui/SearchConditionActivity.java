@@ -324,7 +324,7 @@ public class SearchConditionActivity  extends Activity implements View.OnClickLi
 	 * Any editor action, including the keyboard's search key, runs the search. Returning false
 	 * keeps the default editor handling.
 	 */
-	public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		searchBtnPressed();
 		return false;
 	}	

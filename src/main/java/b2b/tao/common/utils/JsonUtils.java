@@ -893,8 +893,8 @@ public class JsonUtils
 				// throws, and no list is returned.
 				String urlString = jsonObject.getString("picurl");
 				arrayList.add(urlString);
-				String invaildTime = jsonObject.getString("url");
-				arrayList.add(invaildTime);
+				String linkUrl = jsonObject.getString("url");
+				arrayList.add(linkUrl);
 			}
 
 		} catch (JSONException e)
