@@ -20,20 +20,20 @@ public class CategoryAdapter extends BaseAdapter {
 	private List<Object> list;
 	private LayoutInflater flater;
 	private int resourceId;
-	private boolean bool = false;
+	private boolean hideButton = false;
 	private boolean isfirst = false;
 	public ArrayList<HashMap<String, Object>> hashMaps;
 
 	/**
 	 * len sets how many selection states exist, and only index 0 starts as "yes". len must be at
-	 * least list.size(), or getView throws IndexOutOfBoundsException at 182.
+	 * least list.size(), or getView throws IndexOutOfBoundsException.
 	 */
-	public CategoryAdapter(Context context,int resourceId,List<Object> list,boolean bool,int len) {
+	public CategoryAdapter(Context context,int resourceId,List<Object> list,boolean hideButton,int len) {
 		this.context = context;
 		this.list = list;
 		this.resourceId = resourceId;
 		flater = LayoutInflater.from(context);
-		this.bool = bool;
+		this.hideButton = hideButton;
 		hashMaps = new ArrayList<HashMap<String,Object>>(len);
 		for (int i = 0; i < len; i++) {
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -76,8 +76,8 @@ public class CategoryAdapter extends BaseAdapter {
 		}else {
 			listItemView = (ListItemView) convertView.getTag();
 		}
-		// bool is fixed at construction, so every row, recycled or new, hides its button alike.
-		if (this.bool) {
+		// hideButton is fixed at construction, so every row, recycled or new, hides its button alike.
+		if (this.hideButton) {
 			listItemView.button.setVisibility(View.GONE);
 		}
 		// "no" entries get the pressed drawable and "yes" entries the default one. hashMaps is
