@@ -48,30 +48,30 @@ public class CityIdView extends LinearLayout {
                 // The old selection and row 0 are set to "no" and the clicked row to "yes". Each
                 // map is cleared first, so "isimage" is its only key.
                 if (position != 0) {
-                    HashMap<String, Object> map01 = adapter.hashMaps.get(indexpath);
-                    map01.clear();
-                    map01.put("isimage", "no");
-                    HashMap<String, Object> map = adapter.hashMaps.get(0);
-                    map.clear();
-                    map.put("isimage", "no");
-                    HashMap<String, Object> _map = adapter.hashMaps.get(position);
-                    _map.clear();
-                    _map.put("isimage", "yes");
+                    HashMap<String, Object> previousRow = adapter.hashMaps.get(indexpath);
+                    previousRow.clear();
+                    previousRow.put("isimage", "no");
+                    HashMap<String, Object> firstRow = adapter.hashMaps.get(0);
+                    firstRow.clear();
+                    firstRow.put("isimage", "no");
+                    HashMap<String, Object> clickedRow = adapter.hashMaps.get(position);
+                    clickedRow.clear();
+                    clickedRow.put("isimage", "yes");
                 } else {
-                    HashMap<String, Object> map01 = adapter.hashMaps.get(indexpath);
-                    map01.clear();
-                    map01.put("isimage", "no");
-                    HashMap<String, Object> _map = adapter.hashMaps.get(position);
-                    _map.clear();
-                    _map.put("isimage", "yes");
+                    HashMap<String, Object> previousRow = adapter.hashMaps.get(indexpath);
+                    previousRow.clear();
+                    previousRow.put("isimage", "no");
+                    HashMap<String, Object> clickedRow = adapter.hashMaps.get(position);
+                    clickedRow.clear();
+                    clickedRow.put("isimage", "yes");
                 }
                 // The list object handed to adapterSecond is reused and refilled rather than
                 // replaced.
                 categorysecond.clear();
-                List<Object> categorysecond1 = DataPersistence.getPersistence(context).GetCityArrayByProvinceName(
+                List<Object> cities = DataPersistence.getPersistence(context).GetCityArrayByProvinceName(
                         categorymain.get(position).toString());
 
-                for (Object obj : categorysecond1)
+                for (Object obj : cities)
                     categorysecond.add(obj);
 
                 adapterSecond = new CategoryAdapter(context, R.layout.category_list_item, categorysecond,

@@ -52,22 +52,22 @@ public class CategoryView extends LinearLayout{
 				// clicked row with "isimage" set to "yes".
 				cateindex=position;
 				if(position != 0){
-					HashMap<String, Object> map01 = adapter.hashMaps.get(indexpath);
-					map01.clear();
-					map01.put("isimage", "no");					
-					HashMap<String, Object> map = adapter.hashMaps.get(0);
-					map.clear();
-					map.put("isimage", "no");
-					HashMap<String, Object> _map = adapter.hashMaps.get(position);
-					_map.clear();
-					_map.put("isimage", "yes");
+					HashMap<String, Object> previousRow = adapter.hashMaps.get(indexpath);
+					previousRow.clear();
+					previousRow.put("isimage", "no");					
+					HashMap<String, Object> firstRow = adapter.hashMaps.get(0);
+					firstRow.clear();
+					firstRow.put("isimage", "no");
+					HashMap<String, Object> clickedRow = adapter.hashMaps.get(position);
+					clickedRow.clear();
+					clickedRow.put("isimage", "yes");
 				}else{					
-					HashMap<String, Object> map01 = adapter.hashMaps.get(indexpath);
-					map01.clear();
-					map01.put("isimage", "no");
-					HashMap<String, Object> _map = adapter.hashMaps.get(position);
-					_map.clear();
-					_map.put("isimage", "yes");
+					HashMap<String, Object> previousRow = adapter.hashMaps.get(indexpath);
+					previousRow.clear();
+					previousRow.put("isimage", "no");
+					HashMap<String, Object> clickedRow = adapter.hashMaps.get(position);
+					clickedRow.clear();
+					clickedRow.put("isimage", "yes");
 				}
 				// The list is cleared and refilled in place, keeping the same instance that was
 				// handed to adapterSecond.
