@@ -207,8 +207,7 @@ public class SearchConditionActivity  extends Activity implements View.OnClickLi
 					dialog.dismiss();
 				}else { //点第二个
 					categoryTextView.setText(selectedText);
-					String categoryName = selectedText;
-					String categoryId = DataPersistence.getPersistence(SearchConditionActivity.this).GetIndustry2IdByName(categoryName);
+					String categoryId = DataPersistence.getPersistence(SearchConditionActivity.this).GetIndustry2IdByName(selectedText);
 					querys.put("category", categoryId);
 					dialog.dismiss();
 				}

@@ -136,10 +136,9 @@ public class BookmarkView extends LinearLayout implements View.OnClickListener{
 	 * Relies on the lookup returning a map that holds a "cityName" entry.
 	 */
 	public String convertCityToStr(String str) {
-		String citystr = DataPersistence.
+		return DataPersistence.
 				getPersistence(context).
 				GetCityNameById(str).get("cityName").toString();
-		return citystr;
 	}
 	/**
 	 * Falls back to the raw id when no name is found, so the label is never empty for a non-empty
