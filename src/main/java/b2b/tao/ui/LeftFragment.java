@@ -139,10 +139,10 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * overwrite the stored user and the header; the login bookkeeping is always scheduled
 	 * afterwards.
 	 */
-	protected void setUserInfo(String user2) {
-		if (!"".equals(user2)) {
+	protected void setUserInfo(String userJson) {
+		if (!"".equals(userJson)) {
 			try {
-				user = JsonUtils.pauseJsonToUser(user2, handler);
+				user = JsonUtils.pauseJsonToUser(userJson, handler);
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -337,11 +337,11 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 		dragListView.setDivider(null);
 
 		dragListView.setVerticalScrollBarEnabled(false);
-		// Called by reflection so a missing method only gets logged. 2 is View.OVER_SCROLL_NEVER.
+		// Called by reflection so a missing method only gets logged.
 		try {
 			Method m = DragListView.class.getMethod("setOverScrollMode",
 					int.class);
-			m.invoke(dragListView, 2);
+			m.invoke(dragListView, View.OVER_SCROLL_NEVER);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {

@@ -207,8 +207,7 @@ public class SearchConditionActivity  extends Activity implements View.OnClickLi
 					dialog.dismiss();
 				}else { //点第二个
 					categoryTextView.setText(selectedText);
-					String categoryName = selectedText;
-					String categoryId = DataPersistence.getPersistence(SearchConditionActivity.this).GetIndustry2IdByName(categoryName);
+					String categoryId = DataPersistence.getPersistence(SearchConditionActivity.this).GetIndustry2IdByName(selectedText);
 					querys.put("category", categoryId);
 					dialog.dismiss();
 				}
@@ -324,7 +323,7 @@ public class SearchConditionActivity  extends Activity implements View.OnClickLi
 	 * Any editor action, including the keyboard's search key, runs the search. Returning false
 	 * keeps the default editor handling.
 	 */
-	public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		searchBtnPressed();
 		return false;
 	}	
