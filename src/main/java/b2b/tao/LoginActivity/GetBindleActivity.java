@@ -127,7 +127,7 @@ public class GetBindleActivity extends Activity {
 					}.start();
 
 				} else {
-					Toast.makeText(GetBindleActivity.this, "请填写正确的手机号", 1)
+					Toast.makeText(GetBindleActivity.this, "请填写正确的手机号", Toast.LENGTH_LONG)
 							.show();
 				}
 

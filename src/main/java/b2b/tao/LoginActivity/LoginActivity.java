@@ -130,10 +130,10 @@ public class LoginActivity extends Activity {
 			final String account = loginname.getText().toString().trim();
 			final String pwd = loginpassword.getText().toString().trim();
 			if ("".equals(account)) {
-				Toast.makeText(LoginActivity.this, "请输入帐号", 1).show();
+				Toast.makeText(LoginActivity.this, "请输入帐号", Toast.LENGTH_LONG).show();
 				return;
 			} else if ("".equals(pwd)) {
-				Toast.makeText(LoginActivity.this, "请输入密码", 1).show();
+				Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_LONG).show();
 				return;
 			} else {
 				if (account.matches("^[0-9]*$") && account.length() == 11) {

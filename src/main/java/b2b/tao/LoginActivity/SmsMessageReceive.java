@@ -142,7 +142,7 @@ public class SmsMessageReceive extends Activity implements TimerInterface {
 						}
 					}.start();
 				} else {
-					Toast.makeText(SmsMessageReceive.this, "验证码填写不正确", 1).show();
+					Toast.makeText(SmsMessageReceive.this, "验证码填写不正确", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

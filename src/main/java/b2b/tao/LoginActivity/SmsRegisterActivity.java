@@ -83,7 +83,7 @@ public class SmsRegisterActivity extends Activity {
 				String password = pwd.getText().toString().trim();
 				// 首先判断用户注册协议
 				if (!checkBox.isChecked()) {
-					Toast.makeText(SmsRegisterActivity.this, "未同意注册协议", 0)
+					Toast.makeText(SmsRegisterActivity.this, "未同意注册协议", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					if (mobilenumber.matches("^[0-9]*$")

@@ -50,7 +50,7 @@ public class SharedPreferencesHelper {
 	@SuppressWarnings("unchecked")
 	public HashMap<String,String> getExportConfigMap(Context context) {
 		
-		preferences = context.getSharedPreferences("exportConfigMap", 0);
+		preferences = context.getSharedPreferences("exportConfigMap", Context.MODE_PRIVATE);
 		String base64Str = preferences.getString("mapByBase64", null);
 		
 		// A missing entry yields a new empty map. If decoding or reading fails, the previous
