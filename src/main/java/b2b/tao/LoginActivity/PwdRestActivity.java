@@ -148,7 +148,7 @@ public class PwdRestActivity extends Activity implements TimerInterface {
 			if (msg.what == REPEATAUTH) {
 				dialog.dismiss();// 取消对话框
 				try {
-					JSONObject jsonObject = new JSONObject((String) msg.getData().getString("repeatauth"));
+					JSONObject jsonObject = new JSONObject(msg.getData().getString("repeatauth"));
 					if (jsonObject.has("err_des")) {
 						Toast.makeText(PwdRestActivity.this, jsonObject.getString("err_des"), Toast.LENGTH_LONG).show();
 					} else {
@@ -164,7 +164,7 @@ public class PwdRestActivity extends Activity implements TimerInterface {
 			} else if (msg.what == RESIPWD) {
 				dialog.dismiss();// 取消对话框
 				try {
-					JSONObject json = new JSONObject((String) msg.getData().getString("pwdrest"));
+					JSONObject json = new JSONObject(msg.getData().getString("pwdrest"));
 					if (json.has("err_des")) {
 						Toast.makeText(PwdRestActivity.this, json.getString("err_des"), Toast.LENGTH_LONG).show();
 					} else {

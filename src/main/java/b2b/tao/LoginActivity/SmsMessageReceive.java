@@ -230,7 +230,7 @@ public class SmsMessageReceive extends Activity implements TimerInterface {
 			} else if (msg.what == REPEATAUTH) {
 				dialog.dismiss();// 取消对话框
 				try {
-					JSONObject jsonObject = new JSONObject((String) msg.getData().getString("repeatauth"));
+					JSONObject jsonObject = new JSONObject(msg.getData().getString("repeatauth"));
 					if (jsonObject.has("err_des")) {
 						Toast.makeText(SmsMessageReceive.this, jsonObject.getString("err_des"), Toast.LENGTH_LONG).show();
 					} else {
