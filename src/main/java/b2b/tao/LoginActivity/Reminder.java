@@ -8,7 +8,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 class Reminder {
-	int minutes = 60;
+	int secondsLeft = 60;
 	Timer timer;
 	TextView textView;
 	TimerInterface timerInterface;
@@ -30,13 +30,13 @@ class Reminder {
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (minutes == 0) {
+			if (secondsLeft == 0) {
 				textView.setText("重新获取");
 				timer.cancel();
 				timerInterface.timedone();
 			} else {
-				minutes--;
-				textView.setText(new StringBuilder().append(minutes).append("秒后重新获取"));
+				secondsLeft--;
+				textView.setText(new StringBuilder().append(secondsLeft).append("秒后重新获取"));
 			}
 		};
 	};

@@ -39,7 +39,7 @@ public class ResetPasswordTest extends LoginFlowTest {
 		assertEquals(first, Store.find("auth", "mobile", "13900139000").get("code"));
 		// let the countdown end now rather than in a minute
 		Object reminder = field(PwdRestActivity.class, "reminder").get(reset);
-		field(reminder.getClass(), "minutes").setInt(reminder, 0);
+		field(reminder.getClass(), "secondsLeft").setInt(reminder, 0);
 		waitFor(() -> timer.getText().toString().equals("重新获取"));
 		timer.performClick();
 		final Field auth = field(PwdRestActivity.class, "auth"); // the code the screen compares with
