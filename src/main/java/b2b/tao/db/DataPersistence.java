@@ -72,30 +72,30 @@ public class DataPersistence {
 	// 打开数据库
 	public boolean openDataBase(String DataBaseName) {
 
-		boolean isFirstTime = true;
+		boolean isOpened = true;
 		DBHelper dbHelper = DBHelper.getInstance(context, DataBaseName);
 
 		if (DataBaseName.equals(tkbDBName)) {
 			tkbDatabase = dbHelper.getWritableDatabase();
 			if (tkbDatabase == null || !tkbDatabase.isOpen()) {
-				isFirstTime = false;
+				isOpened = false;
 			}
 		} else if (DataBaseName.equals(placeDBName)) {
 			placeDatabase = dbHelper.getReadableDatabase();
 			if (placeDatabase == null || !placeDatabase.isOpen()) {
-				isFirstTime = false;
+				isOpened = false;
 			}
 		} else if (DataBaseName.equals(industryDBName)) {
 			industryDatabase = dbHelper.getReadableDatabase();
 			if (industryDatabase == null || !industryDatabase.isOpen()) {
-				isFirstTime = false;
+				isOpened = false;
 			}
 		} else {
 			Log.d("database:", "数据库名字错误");
-			isFirstTime = false;
+			isOpened = false;
 		}
 
-		return isFirstTime;
+		return isOpened;
 	}
 	
 	public boolean openTaokebaoDatabase() {
@@ -822,20 +822,20 @@ public class DataPersistence {
 	}
 	
 	public String GetProvinceNameById(String proviceId) {
-		String list = null;
+		String provinceName = null;
 		if (persistence.openPlaceDatabase()) {
 			String sql = "SELECT PROVINCE_ID, PROVINCE_NAME FROM PROVINCETABLE WHERE PROVINCE_ID = ?";
 			String[] items = { proviceId };
 			Cursor cursor = placeDatabase.rawQuery(sql, items);
 			if (cursor.moveToFirst()) {
-				list = cursor.getString(cursor
+				provinceName = cursor.getString(cursor
 						.getColumnIndex("PROVINCE_NAME"));
 				cursor.close();
 			}
 		} else {
 			Log.d("database", "读取 place.sqlite3 数据库错误");
 		}
-		return list;
+		return provinceName;
 	}
 	
 	public HashMap<String, Object> GetCityNameById(String cityId) {
@@ -851,10 +851,10 @@ public class DataPersistence {
 				String provinceId = cursor.getString(cursor
 						.getColumnIndex("PROVINCE_ID"));
 				LogUtils.i(TAG, "provinceId---" + provinceId);
-				String GetProvinceNameById = persistence
+				String provinceName = persistence
 						.GetProvinceNameById(provinceId);
 				currentMap.put("provinceId", provinceId);
-				currentMap.put("provinceName", GetProvinceNameById);
+				currentMap.put("provinceName", provinceName);
 				currentMap.put("cityName", cityName);
 				cursor.close();
 			}
@@ -888,10 +888,10 @@ public class DataPersistence {
 			Cursor cursor = placeDatabase.rawQuery(sql, items);
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			while (cursor.moveToNext()) {
-				String name = cursor.getString(cursor.getColumnIndex("CITY_ID"));
+				String cityId = cursor.getString(cursor.getColumnIndex("CITY_ID"));
 				String proId = cursor.getString(cursor.getColumnIndex("PROVINCE_ID"));
-				if(name!=null&&!name.equals("")){
-					map.put("cityId", name);
+				if(cityId!=null&&!cityId.equals("")){
+					map.put("cityId", cityId);
 					map.put("provinceId", proId);
 				}
 			}
@@ -932,14 +932,14 @@ public class DataPersistence {
 						.getColumnIndex("HAVECOPORATION"));
 				String haveConnection = cursor.getString(cursor
 						.getColumnIndex("HAVECONTACT"));
-				boolean b1 = false;
-				boolean b2 = false;
+				boolean hasCoporation = false;
+				boolean hasConnection = false;
 				if (haveCoporation.equals("1"))
-					b1 = true;
+					hasCoporation = true;
 				if (haveConnection.equals("1"))
-					b2 = true;
-				bookMark.setHavecoporation(b1);
-				bookMark.setHaveconnection(b2);
+					hasConnection = true;
+				bookMark.setHavecoporation(hasCoporation);
+				bookMark.setHaveconnection(hasConnection);
 				alist.add(bookMark);
 			}
 			cursor.close();
@@ -1006,14 +1006,14 @@ public class DataPersistence {
 						.getColumnIndex("HAVECOPORATION"));
 				String haveConnection = cursor.getString(cursor
 						.getColumnIndex("HAVECONTACT"));
-				boolean b1 = false;
-				boolean b2 = false;
+				boolean hasCoporation = false;
+				boolean hasConnection = false;
 				if (haveCoporation.equals("1"))
-					b1 = true;
+					hasCoporation = true;
 				if (haveConnection.equals("1"))
-					b2 = true;
-				bookMark.setHavecoporation(b1);
-				bookMark.setHaveconnection(b2);
+					hasConnection = true;
+				bookMark.setHavecoporation(hasCoporation);
+				bookMark.setHaveconnection(hasConnection);
 
 				i = cursor.getInt(cursor.getColumnIndex("STARTINDEX"));
 				bookMark.setStartindex(i);
@@ -1115,14 +1115,14 @@ public class DataPersistence {
 						.getColumnIndex("HAVECOPORATION"));
 				String haveConnection = cursor.getString(cursor
 						.getColumnIndex("HAVECONTACT"));
-				boolean b1 = false;
-				boolean b2 = false;
+				boolean hasCoporation = false;
+				boolean hasConnection = false;
 				if (haveCoporation.equals("1"))
-					b1 = true;
+					hasCoporation = true;
 				if (haveConnection.equals("1"))
-					b2 = true;
-				bookMark.setHavecoporation(b1);
-				bookMark.setHaveconnection(b2);
+					hasConnection = true;
+				bookMark.setHavecoporation(hasCoporation);
+				bookMark.setHaveconnection(hasConnection);
 
 				i = cursor.getInt(cursor.getColumnIndex("STARTINDEX"));
 				bookMark.setStartindex(i);
