@@ -38,12 +38,12 @@ public class FeedbackBean {
 	 * Returns null when the input has no root element, or when parsing fails before one is seen;
 	 * parse errors are only printed.
 	 */
-	public static FeedbackBean parse(String jsonString) {
+	public static FeedbackBean parse(String xmlString) {
 		FeedbackBean feedbackBean = null;
 
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		try {
-			InputStream inputStream = new ByteArrayInputStream(jsonString.getBytes());
+			InputStream inputStream = new ByteArrayInputStream(xmlString.getBytes());
 			xmlPullParser.setInput(inputStream, "UTF-8");
 			int eventType = xmlPullParser.getEventType();
 

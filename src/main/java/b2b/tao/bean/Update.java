@@ -57,13 +57,13 @@ public class Update implements Serializable {
      * Returns null when no root tag appears. XmlPullParserException is swallowed and the object
      * built so far is returned; IOException propagates.
      */
-    public static Update parse(String jsonString) throws IOException,
+    public static Update parse(String xmlString) throws IOException,
             AppException {
         Update update = null;
         XmlPullParser xmlParser = Xml.newPullParser();
         try {
             InputStream inputStream = new ByteArrayInputStream(
-                    jsonString.getBytes());
+                    xmlString.getBytes());
             xmlParser.setInput(inputStream, UTF8);
             int evtType = xmlParser.getEventType();
             String tag;
